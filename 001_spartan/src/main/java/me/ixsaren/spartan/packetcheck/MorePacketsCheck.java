@@ -16,10 +16,10 @@ import me.ixsaren.spartan.mechanics.states.VelocityState;
 import me.ixsaren.spartan.mechanics.states.WaterState;
 import me.ixsaren.spartan.system.Enums;
 import me.ixsaren.spartan.utils.math.MathUtils;
-import me.ixsaren.spartan.utils.minecraft.BlockChecks;
-import me.ixsaren.spartan.utils.minecraft.EntityChecks;
-import me.ixsaren.spartan.utils.minecraft.MotionChecks;
-import me.ixsaren.spartan.world.reports.Violation;
+import me.ixsaren.spartan.utils.gameplay.BlockChecks;
+import me.ixsaren.spartan.utils.gameplay.EntityChecks;
+import me.ixsaren.spartan.utils.gameplay.MotionChecks;
+import me.ixsaren.spartan.world.violations.Violation;
 import me.ixsaren.spartan.world.state.BlockSnapshot;
 import me.ixsaren.spartan.world.state.PlayerData;
 import me.ixsaren.spartan.world.state.Position;
@@ -43,7 +43,7 @@ public class MorePacketsCheck {
      * instead.
      */
     public static void removeData(PlayerData data) {
-        lastLocations.remove(data.getUniqueId());
+        lastLocations.remove(data.getUuid());
     }
 
     public static void clear() {
@@ -95,7 +95,7 @@ public class MorePacketsCheck {
             long tick = timerStore.getElapsed(dataKey);
             timerStore.update(dataKey);
 
-            UUID uuid = data.getUniqueId();
+            UUID uuid = data.getUuid();
             Position lastLocation = lastLocations.get(uuid);
 
             // On the first call, or the first after canCheck failed, this position becomes the
@@ -125,16 +125,16 @@ public class MorePacketsCheck {
                     // This is the motion beyond the totals passed in. Negative values lower the
                     // window sums.
                     double realVertical = MotionChecks.getVerticalMotion(data) - totalVertical;
-                    int globalTicks = counterStore.add(dataKey, 1);
+                    int globalTicks = counterStore.increase(dataKey, Integer.MAX_VALUE);
 
                     /*
                      * Instant movements
                      */
 
-                    if (ChecksConfig.isEnabled("MorePackets.check_instant_movements")) {
+                    if (ChecksConfig.getBoolean("MorePackets.check_instant_movements")) {
                         // The instant-movement test runs only for calls that arrive less than
-                        // checkDelay after the previous one. The "=first" counter is cleared only
-                        // when a violation is raised, so fast calls add up across windows.
+                        // checkDelay after the previous one. The "=first" counter counts the fast
+                        // calls of one tick, and "=second" the qualifying ones.
                         if (tick < checkDelay) {
                             double reach = CheckTolerance.get(data, hackType);
 
@@ -162,7 +162,7 @@ public class MorePacketsCheck {
 
                                         boolean hasPunishReason = overall >= instantMovementCheck * 3,
                                                 punish = hasPunishReason
-                                                        || data.getProfile().isSuspected()
+                                                        || data.getProfile().isSuspicious()
                                                         || ViolationTracker.getViolations(uuid, hackType) >= packetLimit;
 
                                         Position safeLocation = SafeLocations.get(data, true);
@@ -218,7 +218,7 @@ public class MorePacketsCheck {
                                     manyPackets = extraPackets >= (packetThreshold / 2),
                                     punish = manyPackets
                                             || manyTicks
-                                            || data.getProfile().isSuspected()
+                                            || data.getProfile().isSuspicious()
                                             || ViolationTracker.getViolations(uuid, hackType) >= packetLimit;
 
                             String information = ", total-horizontal: " + totalHorizontal
@@ -289,14 +289,14 @@ public class MorePacketsCheck {
                             // restarts the cooldown for 60 + 10 = 70 with the values above.
                             // lastLocation then stays behind the suspicious movement, and later
                             // violations teleport back to it.
-                            timedDataStore.start(refreshLocationKey, (packetThreshold * sampleSize) + (packetThreshold / 2));
+                            timedDataStore.add(refreshLocationKey, (packetThreshold * sampleSize) + (packetThreshold / 2));
                         }
 
                         /*
                          * Reset values - Set 5
                          */
 
-                        timedDataStore.start(dataKey, packetThreshold * sampleSize);
+                        timedDataStore.add(dataKey, packetThreshold * sampleSize);
 
                         // The window restarts for 60, with counts and sums cleared, whether or not
                         // it flagged.
@@ -333,7 +333,7 @@ public class MorePacketsCheck {
 
     private static boolean canCheck(PlayerData data, Position location) {
         return !data.isExempt()
-                && data.isCheckEnabled(hackType, true)
+                && data.canRunCheck(hackType, true)
                 && !PlayerBypass.isBypassing(data, location)
                 && !WaterState.isActive(data)
                 && !MovementState.isActive(data)

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import me.ixsaren.spartan.configuration.Config;
+import me.ixsaren.spartan.configuration.ConfigCache;
 import me.ixsaren.spartan.system.Enums;
 import me.ixsaren.spartan.world.check.CheckConfig;
 
@@ -52,7 +52,7 @@ public class HackRecord {
     }
 
     public CheckConfig getHackCheck() {
-        return Config.getCheckConfig(getHackType());
+        return ConfigCache.getCheck(getHackType());
     }
 
     public int getViolations() {

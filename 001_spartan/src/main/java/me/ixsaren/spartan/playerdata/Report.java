@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import me.ixsaren.spartan.configuration.Config;
 import me.ixsaren.spartan.functionality.logging.ConsoleLogger;
-import me.ixsaren.spartan.functionality.messages.MessageLocalizer;
+import me.ixsaren.spartan.functionality.notifications.MessageLocalizer;
 import me.ixsaren.spartan.system.Enums;
 
 import org.bukkit.entity.Player;

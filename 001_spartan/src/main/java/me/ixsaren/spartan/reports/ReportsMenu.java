@@ -8,10 +8,10 @@ import me.ixsaren.spartan.configuration.Messages;
 import me.ixsaren.spartan.functionality.notifications.MessageLocalizer;
 import me.ixsaren.spartan.functionality.checks.ViolationChecks;
 import me.ixsaren.spartan.violation.CheckBypass;
-import me.ixsaren.spartan.violation.Config;
+import me.ixsaren.spartan.configuration.Config;
 import me.ixsaren.spartan.violation.PermissionUtil;
 import me.ixsaren.spartan.features.tracking.FightStats;
-import me.ixsaren.spartan.features.tracking.Scheduler;
+import me.ixsaren.spartan.system.Scheduler;
 import me.ixsaren.spartan.playerdata.Report;
 import me.ixsaren.spartan.world.state.PlayerData;
 import me.ixsaren.spartan.utils.text.LoreFormatter;
@@ -51,7 +51,7 @@ public class ReportsMenu {
                     ArrayList<String> whitelist = new ArrayList<>(5);
                     whitelist.add("§cLeft Click to dismiss this report.");
                     whitelist.add("§eRight Click to learn more info.");
-                    String name = report.getReported();
+                    String name = report.getReportedName();
                     InventoryUtils.add(inventory, "§4" + name, LoreFormatter.format("§7" + report.getReason(), whitelist), FightStats.getHead(name), -1);
                     whitelist.clear();
                 }
@@ -83,7 +83,7 @@ public class ReportsMenu {
         String action = display.startsWith("§") ? display.substring(2) : display;
 
         // The info permission is checked before any action, including Back and paging.
-        if (!PermissionUtil.hasPermission(player, Enums.Permission.info)) {
+        if (!PermissionUtil.has(player, Enums.Permission.info)) {
             player.sendMessage(Messages.get("no_permission"));
             player.closeInventory();
         } else if (action.equals("Back")) {
@@ -102,7 +102,7 @@ public class ReportsMenu {
                 int size = lore.size();
 
                 if (size >= 3) {
-                    if (PermissionUtil.hasPermission(player, Enums.Permission.manage)) {
+                    if (PermissionUtil.has(player, Enums.Permission.manage)) {
                         boolean did = false;
                         StringBuilder builder = new StringBuilder();
 
@@ -117,7 +117,7 @@ public class ReportsMenu {
 
                         // Only the first undismissed report with this reason is dismissed, so
                         // duplicate reasons take one click each.
-                        for (Report report : FightStats.getProfile(action).getReportHistory().getReports()) {
+                        for (Report report : FightStats.getProfile(action).getViolationLog().getReports()) {
                             if (!report.isDismissed()) {
                                 if (report.getReason().equals(reason)) {
                                     report.dismiss(action, player, true);
@@ -168,7 +168,7 @@ public class ReportsMenu {
         for (Report report : getAllReports()) {
             // Only reports whose reported player gives a non-null getPlayer() count toward paging,
             // so page offsets skip the others.
-            if (FightStats.getProfile(report.getReported()).getPlayer() != null) {
+            if (FightStats.getProfile(report.getReportedName()).getPlayer() != null) {
                 q++;
 
                 if (q > offset) { // Add only page items

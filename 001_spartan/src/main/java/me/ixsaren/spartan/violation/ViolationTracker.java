@@ -594,7 +594,7 @@ public class ViolationTracker {
         if (resetMode) {
             ViolationReset.handle(playerData);
         } else {
-            boolean ignored = playerData.getProfile().isSuspended();
+            boolean ignored = playerData.getProfile().isExemptByStatistics();
 
             // History management.
             //
@@ -675,7 +675,7 @@ public class ViolationTracker {
                 && EntityChecks.countNearby(playerData) <= 11
                 && MotionChecks.getMotionFactor(playerData) < 0.68
                 && isRedundantMovement(playerData)
-                && !playerData.getProfile().isSuspended();
+                && !playerData.getProfile().isExemptByStatistics();
     }
 
     // Position difference of at most 0.5 that is either zero or matches one of the known movement cases.
@@ -1065,7 +1065,7 @@ public class ViolationTracker {
 
     public static boolean isInformationActive(PlayerData playerData) {
         // Return true if the information is not ignored.
-        return !playerData.getCooldowns().has("information=cancelled");
+        return playerData.getCooldowns().isExpired("information=cancelled");
     }
 
     // ---------------------------------------------------------------------------------------------------------------
@@ -1221,7 +1221,7 @@ public class ViolationTracker {
             PlayerData playerData = PlayerDataManager.getPlayerData(uuid);
 
             // Players without loaded data or with a suspended profile are left unchanged.
-            if (playerData != null && !playerData.getProfile().isSuspended()) {
+            if (playerData != null && !playerData.getProfile().isExemptByStatistics()) {
                 HashMap<Enums.HackType, LinkedList<ViolationEntry>> map = getViolationHistories(uuid, null);
 
                 for (Map.Entry<Enums.HackType, LinkedList<ViolationEntry>> value : patterns.entrySet()) {

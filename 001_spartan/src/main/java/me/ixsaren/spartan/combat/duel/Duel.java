@@ -1,7 +1,7 @@
 package me.ixsaren.spartan.combat.duel;
 
-import me.ixsaren.spartan.handlers.logging.ConsoleLogger;
-import me.ixsaren.spartan.functionality.tracking.FightStats;
+import me.ixsaren.spartan.functionality.logging.ConsoleLogger;
+import me.ixsaren.spartan.features.tracking.FightStats;
 import me.ixsaren.spartan.killaura.analysis.FightAnalysisCheck;
 import me.ixsaren.spartan.objects.combat.CombatEvent;
 import me.ixsaren.spartan.system.PlayerDataManager;
@@ -53,8 +53,8 @@ public class Duel extends CombatEvent {
         // A duel is only logged when the two names differ, so a fighter paired with itself is
         // never recorded.
         if (!attacker.getName().equals(defender.getName())) {
-            FightStats.getPlayerData(attacker.getName()).getLog().addDuel(this);
-            FightStats.getPlayerData(defender.getName()).getLog().addDuel(this);
+            FightStats.getProfile(attacker.getName()).getLog().addDuel(this);
+            FightStats.getProfile(defender.getName()).getLog().addDuel(this);
         }
     }
 
@@ -71,8 +71,8 @@ public class Duel extends CombatEvent {
         this.loser = null;
         this.judged = false;
 
-        FightStats.getPlayerData(attacker.getName()).getLog().removeDuel(this);
-        FightStats.getPlayerData(defender.getName()).getLog().removeDuel(this);
+        FightStats.getProfile(attacker.getName()).getLog().removeDuel(this);
+        FightStats.getProfile(defender.getName()).getLog().removeDuel(this);
     }
 
     /**
@@ -235,7 +235,7 @@ public class Duel extends CombatEvent {
         for (Fighter participant : participants) {
             String name = participant.getName();
             // false records the duel as ended with no winner.
-            FightStats.getPlayerData(name).getLog().endDuel(this, false);
+            FightStats.getProfile(name).getLog().endDuel(this, false);
             notifyPlayer(name);
         }
     }
@@ -251,7 +251,7 @@ public class Duel extends CombatEvent {
         for (Fighter participant : participants) {
             String name = participant.getName();
             // Both logs are updated and both players are checked before the console line is built.
-            FightStats.getPlayerData(name).getLog().endDuel(this, true);
+            FightStats.getProfile(name).getLog().endDuel(this, true);
             notifyPlayer(name);
         }
 

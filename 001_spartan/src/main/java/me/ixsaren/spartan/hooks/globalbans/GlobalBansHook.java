@@ -14,7 +14,7 @@ public class GlobalBansHook {
     public static int getPunishedPlayerCount() {
         // This returns 0 when the option is off or checks are bypassed, without calling the
         // GlobalBans API.
-        return isGlobalBansEnabled() && !CheckBypass.isBypassed() ? GlobalBansAPI.getPunishedPlayers() : 0;
+        return isGlobalBansEnabled() && !CheckBypass.isEnabled() ? GlobalBansAPI.getPunishedPlayers() : 0;
     }
 
 }

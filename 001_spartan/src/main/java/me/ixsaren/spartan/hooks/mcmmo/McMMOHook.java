@@ -4,7 +4,7 @@ import java.util.UUID;
 
 import me.ixsaren.spartan.dependencies.PluginDependency;
 import me.ixsaren.spartan.objects.material.MaterialUtils;
-import me.ixsaren.spartan.utils.entity.EntityChecks;
+import me.ixsaren.spartan.utils.gameplay.EntityChecks;
 import me.ixsaren.spartan.utils.server.ConfigOptions;
 import me.ixsaren.spartan.world.state.PlayerData;
 
@@ -57,7 +57,7 @@ public class McMMOHook {
 
     public static boolean hasNearbyOwnedWolf(PlayerData playerData) {
         if (isMcMMOEnabled() && playerData != null) {
-            UUID uuid = playerData.getUniqueId();
+            UUID uuid = playerData.getUuid();
             // Search for a wolf owned by this player within a compact radius
             for (org.bukkit.entity.Entity entity : playerData.getNearbyEntities(12.0, 12.0, 12.0)) {
                 if (entity instanceof Wolf) {

@@ -2,10 +2,10 @@ package me.ixsaren.spartan.killaura.aimbot;
 
 import java.util.List;
 
-import me.ixsaren.spartan.config.ChecksConfig;
+import me.ixsaren.spartan.configuration.ChecksConfig;
 import me.ixsaren.spartan.functionality.checks.CheckEligibility;
 import me.ixsaren.spartan.functionality.combat.attack.AttackUtils;
-import me.ixsaren.spartan.world.counters.CounterStore;
+import me.ixsaren.spartan.world.storage.CounterStore;
 import me.ixsaren.spartan.utils.gameplay.BlockChecks;
 import me.ixsaren.spartan.utils.gameplay.CombatUtils;
 import me.ixsaren.spartan.utils.gameplay.EntityChecks;

@@ -1,10 +1,10 @@
 package me.ixsaren.spartan.killaura.analysis;
 
-import me.ixsaren.spartan.config.ChecksConfig;
-import me.ixsaren.spartan.functionality.players.FightStats;
+import me.ixsaren.spartan.configuration.ChecksConfig;
+import me.ixsaren.spartan.features.tracking.FightStats;
 import me.ixsaren.spartan.world.violations.Violation;
 import me.ixsaren.spartan.utils.math.MathUtils;
-import me.ixsaren.spartan.world.profile.PlayerProfile;
+import me.ixsaren.spartan.playerdata.PlayerProfile;
 import me.ixsaren.spartan.world.state.PlayerData;
 import me.ixsaren.spartan.system.Enums;
 import me.ixsaren.spartan.system.PlayerDataManager;

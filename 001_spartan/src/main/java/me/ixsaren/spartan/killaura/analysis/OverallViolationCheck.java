@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.ixsaren.spartan.Register;
-import me.ixsaren.spartan.config.ChecksConfig;
-import me.ixsaren.spartan.functionality.players.PlayerRegistry;
+import me.ixsaren.spartan.configuration.ChecksConfig;
+import me.ixsaren.spartan.features.tracking.PlayerRegistry;
 import me.ixsaren.spartan.world.violations.Violation;
 import me.ixsaren.spartan.utils.gameplay.CombatUtils;
 import me.ixsaren.spartan.utils.math.MathUtils;

@@ -4,8 +4,8 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import me.ixsaren.spartan.Register;
-import me.ixsaren.spartan.utils.blocks.BlockChecks;
-import me.ixsaren.spartan.utils.blocks.BoxChecks;
+import me.ixsaren.spartan.utils.gameplay.BlockChecks;
+import me.ixsaren.spartan.utils.gameplay.BoxChecks;
 import me.ixsaren.spartan.utils.math.MathUtils;
 import me.ixsaren.spartan.system.ChunkLoader;
 import me.ixsaren.spartan.system.PlayerDataManager;

@@ -1,21 +1,21 @@
 package me.ixsaren.spartan.compatibility.manual;
 
-import me.ixsaren.spartan.b.b;
-import me.ixsaren.spartan.g.d.d;
+import me.ixsaren.spartan.dependencies.PluginDependency;
+import me.ixsaren.spartan.utils.server.ConfigOptions;
 
 public class CustomKnockback {
 
     public static boolean isEnabled() {
-        return new b("CustomKnockback").e();
+        return new PluginDependency("CustomKnockback").isEnabled();
     }
 
     public static void reload() {
-        b compatibility = new b("CustomKnockback");
-        // Short-circuits: when isEnabled() is false, neither d.K nor h() is called and false is
-        // passed.
-        compatibility.a_4(compatibility.isEnabled()
-                && (d.K("knockback")
-                || compatibility.h()));
+        PluginDependency compatibility = new PluginDependency("CustomKnockback");
+        // It needs CustomKnockback installed plus either its option or forcing; otherwise it is
+        // switched off.
+        compatibility.setEnabled(compatibility.isInstalled()
+                && (ConfigOptions.isEnabled("knockback")
+                || compatibility.isForced()));
     }
 
 }

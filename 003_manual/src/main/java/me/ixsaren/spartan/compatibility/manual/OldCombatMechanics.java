@@ -1,21 +1,21 @@
 package me.ixsaren.spartan.compatibility.manual;
 
-import me.ixsaren.spartan.b.b;
-import me.ixsaren.spartan.g.d.d;
+import me.ixsaren.spartan.dependencies.PluginDependency;
+import me.ixsaren.spartan.utils.server.ConfigOptions;
 
 public class OldCombatMechanics {
 
     public static boolean isEnabled() {
-        return new b("OldCombatMechanics").e();
+        return new PluginDependency("OldCombatMechanics").isEnabled();
     }
 
     public static void reload() {
-        b compatibility = new b("OldCombatMechanics");
-        // A false isEnabled() passes false without calling d.a or h(); otherwise either one being
-        // true is enough.
-        compatibility.a_4(compatibility.isEnabled()
-                && (d.a("OldCombatMechanics")
-                || compatibility.h()));
+        PluginDependency compatibility = new PluginDependency("OldCombatMechanics");
+        // It needs OldCombatMechanics installed plus either its option or forcing; otherwise it is
+        // switched off.
+        compatibility.setEnabled(compatibility.isInstalled()
+                && (ConfigOptions.isEnabled("OldCombatMechanics")
+                || compatibility.isForced()));
     }
 
 }

@@ -1,20 +1,21 @@
 package me.ixsaren.spartan.compatibility.manual;
 
-import me.ixsaren.spartan.b.b;
-import me.ixsaren.spartan.g.d.d;
+import me.ixsaren.spartan.dependencies.PluginDependency;
+import me.ixsaren.spartan.utils.server.ConfigOptions;
 
 public class ViaRewind {
 
     public static boolean isEnabled() {
-        return new b("ViaRewind").e();
+        return new PluginDependency("ViaRewind").isEnabled();
     }
 
     public static void reload() {
-        b compatibility = new b("ViaRewind");
-        // d.K and h() run only when isEnabled() holds; either returning true passes true.
-        compatibility.a_4(compatibility.isEnabled()
-                && (d.K("viarewind")
-                || compatibility.h()));
+        PluginDependency compatibility = new PluginDependency("ViaRewind");
+        // It needs ViaRewind installed plus either its option or forcing; otherwise it is
+        // switched off.
+        compatibility.setEnabled(compatibility.isInstalled()
+                && (ConfigOptions.isEnabled("viarewind")
+                || compatibility.isForced()));
     }
 
 }

@@ -9,31 +9,31 @@ import me.ixsaren.spartan.server.load.ServerLoad;
 import me.ixsaren.spartan.configuration.ChecksConfig;
 import me.ixsaren.spartan.configuration.ConfigCache;
 import me.ixsaren.spartan.functionality.status.BuildingTracker;
-import me.ixsaren.spartan.functionality.status.PlayerBypass;
+import me.ixsaren.spartan.handlers.exemptions.PlayerBypass;
 import me.ixsaren.spartan.functionality.status.PlayerStatus;
-import me.ixsaren.spartan.violation.Config;
+import me.ixsaren.spartan.configuration.Config;
 import me.ixsaren.spartan.violation.ViolationTracker;
-import me.ixsaren.spartan.functions.checks.BlockChecks;
-import me.ixsaren.spartan.functions.checks.BoxChecks;
-import me.ixsaren.spartan.functions.checks.EntityChecks;
-import me.ixsaren.spartan.functions.checks.MotionChecks;
-import me.ixsaren.spartan.functions.math.MathUtils;
+import me.ixsaren.spartan.utils.gameplay.BlockChecks;
+import me.ixsaren.spartan.utils.gameplay.BoxChecks;
+import me.ixsaren.spartan.utils.gameplay.EntityChecks;
+import me.ixsaren.spartan.utils.gameplay.MotionChecks;
+import me.ixsaren.spartan.utils.math.MathUtils;
 import me.ixsaren.spartan.handlers.events.FlyingState;
 import me.ixsaren.spartan.handlers.identifiers.BouncingChecks;
 import me.ixsaren.spartan.handlers.identifiers.BuildingState;
-import me.ixsaren.spartan.handlers.identifiers.CheckEligibility;
+import me.ixsaren.spartan.functionality.checks.CheckEligibility;
 import me.ixsaren.spartan.handlers.identifiers.FlyChecks;
 import me.ixsaren.spartan.handlers.identifiers.MovementCollision;
 import me.ixsaren.spartan.handlers.identifiers.SwimChecks;
 import me.ixsaren.spartan.handlers.identifiers.VehicleState;
-import me.ixsaren.spartan.handlers.identifiers.WaterState;
+import me.ixsaren.spartan.mechanics.states.WaterState;
 import me.ixsaren.spartan.world.state.PlayerData;
 import me.ixsaren.spartan.world.state.Position;
-import me.ixsaren.spartan.objects.timing.CountData;
-import me.ixsaren.spartan.objects.timing.TimedData;
-import me.ixsaren.spartan.objects.timing.Timers;
-import me.ixsaren.spartan.objects.violations.Violation;
-import me.ixsaren.spartan.utils.NotificationUtil;
+import me.ixsaren.spartan.world.storage.CounterStore;
+import me.ixsaren.spartan.world.storage.TimedDataStore;
+import me.ixsaren.spartan.world.storage.TimerStore;
+import me.ixsaren.spartan.world.violations.Violation;
+import me.ixsaren.spartan.functionality.NotificationUtil;
 import me.ixsaren.spartan.system.Enums;
 import me.ixsaren.spartan.system.TPS;
 
@@ -76,12 +76,12 @@ public class IrregularMovements {
     }
 
     public static void removePlayer(PlayerData player) {
-        movementCache.remove(player.getUniqueId());
+        movementCache.remove(player.getUuid());
     }
 
     public static void resetPlayer(PlayerData player) {
         removePlayer(player);
-        ViolationTracker.reset(player, hackType, hackType.toString(), 10);
+        ViolationTracker.setIgnoreTimer(player, hackType, hackType.toString(), 10);
     }
 
     public static void checkMovement(PlayerData player, Position from, Position to, double motion, double oldMotion,
@@ -98,10 +98,10 @@ public class IrregularMovements {
 
             boolean inCollision = MovementCollision.collides(player, from);
             boolean inSolid = BlockChecks.isLiquid(from)
-                    || BlockChecks.isLiquid(from.copy().add(0.0, 1.0, 0.0));
+                    || BlockChecks.isLiquid(from.copy().add2(0.0, 1.0, 0.0));
             boolean waterElevator = inSolid && WaterState.isElevating(player);
 
-            UUID uuid = player.getUniqueId();
+            UUID uuid = player.getUuid();
             Position previous = movementCache.get(uuid);
             // The cache is updated before any early return, so skipped moves still keep it current
             // and the next call compares against this move's target.
@@ -170,7 +170,7 @@ public class IrregularMovements {
                 jumpAllowed = !ignoreVertical;
                 fallAllowed = !ignoreVertical;
             } else if (BlockChecks.isInsideBlock(from, true)
-                    || BlockChecks.isInsideBlock(from.copy().add(0.0, 1.0, 0.0), true)) {
+                    || BlockChecks.isInsideBlock(from.copy().add2(0.0, 1.0, 0.0), true)) {
                 scenario = "inside-blocks";
                 upAllowed = true;
                 downAllowed = !ignoreVertical;
@@ -189,9 +189,9 @@ public class IrregularMovements {
                     && BlockChecks.isWebFree(from, 0.298, -0.1, 0.298)
                     && BlockChecks.isWebFree(from, 0.298, player.getHeight() + 0.004, 0.298)) {
                 if (BlockChecks.isClimbable(from)
-                        || BlockChecks.isClimbable(from.copy().add(0.0, 1.0, 0.0))
-                        || BlockChecks.isClimbable(from.copy().add(0.0, -1.0, 0.0))
-                        || BlockChecks.isClimbable(from.copy().add(0.0, -box, 0.0))) {
+                        || BlockChecks.isClimbable(from.copy().add2(0.0, 1.0, 0.0))
+                        || BlockChecks.isClimbable(from.copy().add2(0.0, -1.0, 0.0))
+                        || BlockChecks.isClimbable(from.copy().add2(0.0, -box, 0.0))) {
                     scenario = "climb";
                     upAllowed = true;
                     downAllowed = !ignoreVertical;
@@ -218,7 +218,7 @@ public class IrregularMovements {
                         || SwimChecks.isSwimming(player)
                         || EntityChecks.isNearInteractive(player)
                         || BlockChecks.isInteractive(player, from)
-                        || BlockChecks.isInteractive(player, from.copy().add(0.0, 1.0, 0.0))) {
+                        || BlockChecks.isInteractive(player, from.copy().add2(0.0, 1.0, 0.0))) {
                     groundInteraction = true;
                     scenario = "ground-interaction";
                     upAllowed = true;
@@ -308,7 +308,7 @@ public class IrregularMovements {
             // such as ground-interaction set scenarioCheck without a case here and go straight to
             // the generic checks.
             if (scenarioCheck == 1) {
-                TimedData timedData = player.getCooldowns();
+                TimedDataStore timedData = player.getCooldowns();
 
                 switch (scenario) {
                     case "inside-blocks": {
@@ -463,7 +463,7 @@ public class IrregularMovements {
                     }
                 }
             } else if (motion < downThreshold) {
-                Timers timers = player.getTimers();
+                TimerStore timers = player.getTimers();
                 // A downward move goes to the down checks when neither motion fits the fall
                 // pattern, and to the fall checks when either does, never both.
                 boolean yFriction = MotionChecks.isFall(motion) || MotionChecks.isFall(oldMotion);
@@ -486,7 +486,7 @@ public class IrregularMovements {
                                 // move with the same motion.
                                 String key = hackId + "=down=" + MathUtils.round(motion, 12);
                                 long delay = timers.getElapsed(key);
-                                timers.reset(key);
+                                timers.update(key);
 
                                 // The same downward motion repeating within 555 ms, after at least
                                 // 20 air ticks, counts as a hit.
@@ -543,7 +543,7 @@ public class IrregularMovements {
                                 if (motion >= -2.0) {
                                     String key = hackId + "=fall=" + MathUtils.round(motion, 12);
                                     long delay = timers.getElapsed(key);
-                                    timers.reset(key);
+                                    timers.update(key);
 
                                     if (delay <= repeatedMs && airTicks >= 20) {
                                         if (flagViolation(player, to, debugInfo, "repeated-fall", "ms: " + delay,
@@ -629,7 +629,7 @@ public class IrregularMovements {
         } else {
             // Dropping the entry makes the first move after an exemption seed the cache again,
             // instead of comparing against an old position.
-            movementCache.remove(player.getUniqueId());
+            movementCache.remove(player.getUuid());
         }
     }
 
@@ -640,13 +640,13 @@ public class IrregularMovements {
      */
     static boolean checkCooldown(PlayerData player, boolean condition, String key, int ticks) {
         boolean result;
-        TimedData timedData = player.getCooldowns();
+        TimedDataStore timedData = player.getCooldowns();
 
         if (condition) {
             result = true;
             timedData.add(hackId + "=" + key, ticks);
         } else {
-            result = !timedData.isReady(hackId + "=" + key);
+            result = !timedData.isExpired(hackId + "=" + key);
         }
         return result;
     }
@@ -670,8 +670,8 @@ public class IrregularMovements {
                 buffer = !player.isSprinting()
                         && !ServerLoad.isUnstable()
                         && !ServerStatus.isActive()
-                        && (ViolationTracker.getLevel(player, hackType) >= maxViolations
-                        || player.getProfile().isSuspected());
+                        && (ViolationTracker.getViolations(player, hackType) >= maxViolations
+                        || player.getProfile().isSuspicious());
                 if (buffer) {
                     // Buffering lowers the limit by one for players already at the maximum level
                     // or suspected, so a limit of 2 becomes 1 and flags severely on the first hit
@@ -689,17 +689,17 @@ public class IrregularMovements {
                 severe = true;
                 flag = true;
             } else {
-                CountData counters = player.getCounters();
+                CounterStore counters = player.getCounters();
                 String key = hackId + "=" + type;
                 String subKey = key + "=minute";
-                count = counters.increment(key, window);
+                count = counters.increase(key, window);
                 // Reaching the limit inside the window is severe and resets both the window and
                 // the per-minute counters, so the next series starts at zero.
                 severe = count >= limit;
 
                 if (severe) {
                     flag = true;
-                    counters.reset(new String[]{key, subKey});
+                    counters.removeAll(new String[]{key, subKey});
                 } else {
                     // This fallback lets hits spread over time still flag. With window 20 the rate
                     // is (1200 / 20) / 5 = 12, so limit 3 gives ceil(3 * 12) = 36 hits within 1200
@@ -707,7 +707,7 @@ public class IrregularMovements {
                     // not visible.
                     double rate = (ticksPerMinute / (double) window) / 5.0;
                     int rateLimit = MathUtils.ceil(limit * rate);
-                    int minuteCount = counters.increment(subKey, ticksPerMinute);
+                    int minuteCount = counters.increase(subKey, ticksPerMinute);
                     flag = minuteCount >= rateLimit;
 
                     if (flag) {
@@ -715,7 +715,7 @@ public class IrregularMovements {
                         // the original ones.
                         limit = rateLimit;
                         window = ticksPerMinute;
-                        counters.reset(new String[]{key, subKey});
+                        counters.removeAll(new String[]{key, subKey});
                     } else {
                         // Without a rate hit, only a buffered player flags, and only from the
                         // third hit in the window. This flag is not severe either.
@@ -760,7 +760,7 @@ public class IrregularMovements {
      * movement.
      */
     private static boolean isCheckExempt(PlayerData player, Position position) {
-        return player.canCheck(hackType, true)
+        return player.canRunCheck(hackType, true)
                 && !PlayerBypass.isBypassing(player, position)
                 && !EntityChecks.isExempt(player, true)
                 && !EntityChecks.isImmune(player)

@@ -9,11 +9,11 @@ import java.util.UUID;
 
 import me.ixsaren.spartan.compatibility.plugins.VersionUtil;
 import me.ixsaren.spartan.configuration.Config;
-import me.ixsaren.spartan.features.stats.FightStats;
-import me.ixsaren.spartan.features.stats.PlayerRegistry;
-import me.ixsaren.spartan.functionality.exemption.ExemptionManager;
+import me.ixsaren.spartan.features.tracking.FightStats;
+import me.ixsaren.spartan.features.tracking.PlayerRegistry;
+import me.ixsaren.spartan.functionality.management.ExemptionManager;
 import me.ixsaren.spartan.functionality.logging.ConsoleLogger;
-import me.ixsaren.spartan.functionality.messages.CheckNames;
+import me.ixsaren.spartan.functionality.notifications.CheckNames;
 import me.ixsaren.spartan.violation.CheckBypass;
 import me.ixsaren.spartan.violation.PermissionUtil;
 import me.ixsaren.spartan.violation.ViolationTracker;
@@ -21,7 +21,7 @@ import me.ixsaren.spartan.system.Enums;
 import me.ixsaren.spartan.system.PlayerDataManager;
 import me.ixsaren.spartan.system.Scheduler;
 import me.ixsaren.spartan.utils.inventory.HeadUtil;
-import me.ixsaren.spartan.world.state.SpartanPlayer;
+import me.ixsaren.spartan.world.state.PlayerData;
 import me.ixsaren.ultimatestatistics.api.UltimateStatisticsAPI;
 
 import org.bukkit.Bukkit;
@@ -34,7 +34,7 @@ import org.bukkit.inventory.ItemStack;
  * the violation log and exemption state. Every slot is filled at construction, so a lookup by any
  * existing hack type finds a record.
  */
-public class PlayerData {
+public class PlayerProfile {
 
     private final boolean bypassed;
     private final String playerName;
@@ -52,7 +52,7 @@ public class PlayerData {
     /**
      * Nameless instance: hasNoName() reports true and the log is created with an empty name.
      */
-    public PlayerData() {
+    public PlayerProfile() {
         Enums.HackType[] hackTypes = Enums.hackTypes();
         ArrayList<HackRecord> hackLogs = new ArrayList<>(hackTypes.length);
 
@@ -80,7 +80,7 @@ public class PlayerData {
         this.bypassed = false;
     }
 
-    public PlayerData(String name) {
+    public PlayerProfile(String name) {
         Enums.HackType[] hackTypes = Enums.hackTypes();
         ArrayList<HackRecord> hackLogs = new ArrayList<>(hackTypes.length);
 
@@ -114,7 +114,7 @@ public class PlayerData {
         this.offlinePlayer = null;
     }
 
-    public PlayerData(Player player) {
+    public PlayerProfile(Player player) {
         Enums.HackType[] hackTypes = Enums.hackTypes();
         ArrayList<HackRecord> hackLogs = new ArrayList<>(hackTypes.length);
 
@@ -143,7 +143,7 @@ public class PlayerData {
         bypassed = PlayerDataManager.isBypassing(player);
     }
 
-    public PlayerData(SpartanPlayer another) {
+    public PlayerProfile(PlayerData another) {
         Enums.HackType[] hackTypes = Enums.hackTypes();
         ArrayList<HackRecord> hackLogs = new ArrayList<>(hackTypes.length);
 
@@ -157,8 +157,8 @@ public class PlayerData {
             checkLogs.add(new CheckRecord(check));
         }
 
-        this.uuid = another.getUUID();
-        this.playerName = another.getName2();
+        this.uuid = another.getUuid();
+        this.playerName = another.getName();
         this.offlinePlayer = another.getPlayer();
         this.hackRecords = hackLogs.toArray(new HackRecord[0]);
         this.checkRecords = checkLogs.toArray(new CheckRecord[0]);
@@ -169,7 +169,7 @@ public class PlayerData {
         this.hasHighStats = null;
         this.head = null;
         this.offlinePlayer = null;
-        bypassed = another.isBypassed();
+        bypassed = ViolationTracker.isBypassing(another);
     }
 
     public boolean hasNoName() {
@@ -221,7 +221,7 @@ public class PlayerData {
         return player.isOnline() ? (Player) player : null;
     }
 
-    public SpartanPlayer getSpartanPlayer() {
+    public PlayerData getSpartanPlayer() {
         OfflinePlayer player = getOfflinePlayer();
 
         return player.isOnline() ? PlayerDataManager.getPlayer(player.getUniqueId()) : null;
@@ -285,7 +285,7 @@ public class PlayerData {
         ViolationLog violationLog = getViolationLog();
         boolean general = list == null;
         boolean bypassConfigs = CheckBypass.isEnabled();
-        SpartanPlayer playerData;
+        PlayerData playerData;
         // Thresholds are per world. A player not in the registry falls back to the first loaded
         // world.
         String worldName = (playerData = PlayerRegistry.getPlayer(playerName)) != null ? playerData.getWorld().getName()
@@ -304,7 +304,7 @@ public class PlayerData {
                             if (((double) record.getViolations() / (double) Math.max(record.getChecks(), 1)
                                     + (bypassConfigs ? 0.0 : (double) violationLog.getReports(hackType, 0).length / limit)
                                     >= FightStats.getThreshold(worldName, hackType))
-                                    || ViolationTracker.getViolations(uuid, hackType) >= FightStats.getThreshold(worldName, hackType)) {
+                                    || ViolationTracker.getViolations(getUUID(), hackType) >= FightStats.getThreshold(worldName, hackType)) {
                                 above.add(record);
                             }
                             break;
@@ -316,7 +316,7 @@ public class PlayerData {
                     if (((double) record.getViolations() / (double) Math.max(record.getChecks(), 1)
                             + (bypassConfigs ? 0.0 : (double) violationLog.getReports(hackType, 0).length / limit)
                             >= FightStats.getThreshold(worldName, hackType))
-                            || ViolationTracker.getViolations(uuid, hackType) >= FightStats.getThreshold(worldName, hackType)) {
+                            || ViolationTracker.getViolations(getUUID(), hackType) >= FightStats.getThreshold(worldName, hackType)) {
                         above.add(record);
                     }
                 }
@@ -417,7 +417,7 @@ public class PlayerData {
                         if (hasHighStats == null) {
                             Player player = Bukkit.getPlayer(playerName);
 
-                            if (player != null && player.isOnline() && !player.isOp() && !PermissionUtil.hasPermission(player, Enums.Permission.admin)) {
+                            if (player != null && player.isOnline() && !player.isOp() && !PermissionUtil.has(player, Enums.Permission.admin)) {
                                 UUID uuid = player.getUniqueId();
 
                                 try {
@@ -471,7 +471,7 @@ public class PlayerData {
         }
         if (getRecordsAboveThreshold((Enums.HackType[]) null).length > 0) {
             exemptUntil = currentTime + (60L * 1000L);
-            SpartanPlayer playerData = getSpartanPlayer();
+            PlayerData playerData = getSpartanPlayer();
 
             if (playerData != null) {
                 ExemptionManager.refresh(playerData);

@@ -1,0 +1,10 @@
+package me.ixsaren.spartan.functionality.logging;
+
+import org.bukkit.Bukkit;
+
+public class ConsoleLogger {
+
+    public static void log(String text) {
+        Bukkit.getConsoleSender().sendMessage(text);
+    }
+}

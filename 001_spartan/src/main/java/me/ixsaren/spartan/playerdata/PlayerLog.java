@@ -1,0 +1,49 @@
+package me.ixsaren.spartan.playerdata;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import me.ixsaren.spartan.combat.duel.Duel;
+
+/**
+ * The duels a player took part in. Only ended duels are kept: decided ones (with a winner) and
+ * draws. The list is read off the main thread by the fight analysis.
+ */
+public class PlayerLog {
+
+    private final String name;
+    private final List<Duel> duels = new CopyOnWriteArrayList<>();
+
+    public PlayerLog(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void addDuel(Duel duel) {
+        if (!duels.contains(duel)) {
+            duels.add(duel);
+        }
+    }
+
+    public void removeDuel(Duel duel) {
+        duels.remove(duel);
+    }
+
+    // decided = the duel ended with a winner, false = a draw. The duel itself holds who won, so
+    // both are kept alike; getConcludedDuels tells them apart.
+    public void endDuel(Duel duel, boolean decided) {
+        addDuel(duel);
+    }
+
+    public List<Duel> getDuels() {
+        return duels;
+    }
+
+    // Decided duels only: the ones the player won or lost.
+    public List<Duel> getConcludedDuels() {
+        return duels.stream().filter(Duel::isDecided).toList();
+    }
+}

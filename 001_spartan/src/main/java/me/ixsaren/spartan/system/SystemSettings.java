@@ -1,0 +1,10 @@
+package me.ixsaren.spartan.system;
+
+public class SystemSettings {
+
+    // Hooks ProtocolLib even when it is not installed.
+    public static boolean protocolLibOverride = false;
+
+    // The build without the API events and under another command name.
+    public static boolean alternativeBuild = false;
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API: only the members this plug-in calls.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+
+import org.bukkit.configuration.MemorySection;
+
+public abstract class FileConfiguration extends MemorySection {
+
+    public FileConfiguration() {
+        super(new LinkedHashMap<>());
+    }
+
+    public abstract void loadFromString(String contents);
+
+    public void load(File file) throws IOException {
+        loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API: only the members this plug-in calls.
+package org.bukkit.entity;
+
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
+public interface LivingEntity extends Entity {
+
+    double getHealth();
+
+    void damage(double amount);
+
+    double getEyeHeight();
+
+    boolean isGliding();
+
+    boolean hasPotionEffect(PotionEffectType type);
+
+    PotionEffect getPotionEffect(PotionEffectType type);
+
+    boolean addPotionEffect(PotionEffect effect);
+
+    Player getKiller();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API: only the members this plug-in calls.
+package org.bukkit.entity;
+
+public interface Tameable extends LivingEntity {
+
+    AnimalTamer getOwner();
+}
