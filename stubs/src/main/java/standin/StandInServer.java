@@ -16,6 +16,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -161,7 +162,9 @@ public class StandInServer implements Server {
         }
         ClassLoader loader = new URLClassLoader(new URL[]{file.toURI().toURL()}, getClass().getClassLoader());
         plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
-        File dataFolder = Files.createTempDirectory("standin").resolve("plugins").resolve(description.getName()).toFile();
+        Path root = Files.createTempDirectory("standin");
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(root.toFile())));
+        File dataFolder = root.resolve("plugins").resolve(description.getName()).toFile();
         dataFolder.mkdirs();
         plugin.init(this, description, dataFolder, file);
         description.getCommands().forEach((name, values) -> {
@@ -195,6 +198,14 @@ public class StandInServer implements Server {
         }
         scheduler.cancelTasks(plugin);
         console.sendMessage(plugin.getName() + " disabled");
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            delete(child);
+        }
+        file.delete();
     }
 
     // A file packed in a plug-in jar or classes directory, or null.

@@ -10,7 +10,7 @@ public class Enums {
         admin, bypass, info, manage
     }
 
-    // A new array on each call, so callers may not change the shared order.
+    // values() returns a new array each call, so a caller may change its copy freely.
     public static HackType[] hackTypes() {
         return HackType.values();
     }
