@@ -31,6 +31,8 @@ public class StandInPlayer implements Player {
     private Location location;
     private boolean online = true, onGround, sprinting, flying;
     private double health = 20.0;
+    // Set by a teleport, so the server keeps it over the move that was under way.
+    boolean teleported;
     private Player killer;
 
     StandInPlayer(StandInServer server, String name, Location location) {
@@ -92,6 +94,7 @@ public class StandInPlayer implements Player {
 
     @Override
     public boolean teleport(Location location) {
+        teleported = true;
         setLocation(location, server.isOnGround(location));
         return true;
     }

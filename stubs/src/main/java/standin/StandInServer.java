@@ -395,7 +395,8 @@ public class StandInServer implements Server {
     }
 
     // With ProtocolLib the position packet arrives first. The move event sees the on-ground state of
-    // the destination; a cancelled event leaves the player where it was, a changed target is taken.
+    // the destination; a cancelled event leaves the player where it was, a changed target is taken,
+    // and a teleport made by a handler stands.
     private void move(StandInPlayer player, Location to) {
         if (installed.contains("ProtocolLib")) {
             ProtocolLibrary.getProtocolManager().receiveClientPacket(player, PacketType.Play.Client.POSITION);
@@ -403,7 +404,11 @@ public class StandInServer implements Server {
         Location from = player.getLocation();
         player.setLocation(from, isOnGround(to));
         PlayerMoveEvent event = new PlayerMoveEvent(player, from, to);
+        player.teleported = false;
         pluginManager.callEvent(event);
+        if (player.teleported) {
+            return;
+        }
         Location target = event.isCancelled() ? from : event.getTo();
         player.setLocation(target, isOnGround(target));
     }
@@ -549,6 +554,12 @@ public class StandInServer implements Server {
     @Override
     public boolean isPrimaryThread() {
         return Thread.currentThread() == primaryThread && !scheduler.isRunningAsync();
+    }
+
+    // Ticks run only when asked for, each as fast as it can: the stand-in never lags.
+    @Override
+    public double[] getTPS() {
+        return new double[]{20.0, 20.0, 20.0};
     }
 
     @Override

@@ -80,4 +80,8 @@ public final class Bukkit {
     public static int getCurrentTick() {
         return server.getCurrentTick();
     }
+
+    public static double[] getTPS() {
+        return server.getTPS();
+    }
 }

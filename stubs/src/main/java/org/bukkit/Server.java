@@ -44,4 +44,6 @@ public interface Server {
     boolean isPrimaryThread();
 
     int getCurrentTick();
+
+    double[] getTPS();
 }

@@ -15,6 +15,9 @@ import me.ixsaren.spartan.listeners.MovementListener;
 import me.ixsaren.spartan.violation.ViolationTracker;
 import me.ixsaren.spartan.world.state.Position;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.bukkit.Bukkit;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.PluginManager;
@@ -24,6 +27,7 @@ public class Register extends JavaPlugin {
 
     public static Register plugin;
     public static PluginManager manager;
+    private static final Set<Class<? extends Listener>> enabled = new HashSet<>();
 
     @Override
     public void onEnable() {
@@ -45,19 +49,25 @@ public class Register extends JavaPlugin {
         enable(new CombatListener(), CombatListener.class);
         enable(new InventoryListener(), InventoryListener.class);
         getCommand("spartan").setExecutor(new SpartanCommand());
+        // The packet counts that MorePackets reads cover one tick.
+        Bukkit.getScheduler().scheduleSyncRepeatingTask(this, ProtocolLibHook::refreshProtocolLib, 1L, 1L);
     }
 
     @Override
     public void onDisable() {
         plugin = null;
+        enabled.clear();
     }
 
     public static boolean isPluginLoaded() {
         return plugin != null;
     }
 
+    // A listener class is registered once, however often the settings are reloaded.
     public static void enable(Listener listener, Class<? extends Listener> type) {
-        manager.registerEvents(listener, plugin);
+        if (enabled.add(type)) {
+            manager.registerEvents(listener, plugin);
+        }
     }
 
     // Settings reload: every hook's state follows the new settings.
