@@ -151,15 +151,6 @@ public class StandInPlayer implements Player {
         return health;
     }
 
-    // Damage without a source; at zero health the player dies.
-    @Override
-    public void damage(double amount) {
-        health = Math.max(0, health - amount);
-        if (health == 0) {
-            server.die(this, null);
-        }
-    }
-
     @Override
     public double getEyeHeight() {
         return 1.62;

@@ -8,8 +8,6 @@ public interface LivingEntity extends Entity {
 
     double getHealth();
 
-    void damage(double amount);
-
     double getEyeHeight();
 
     boolean isGliding();

@@ -6,7 +6,7 @@ public class Config {
     public static final String logPrefix = "[AC] ";
 
     // The server runs a version with the flattened material names and the levitation effect.
-    public static boolean modernMaterials = true, levitationSupported = true;
+    public static final boolean modernMaterials = true, levitationSupported = true;
 
     // Prefix of violation lines and messages, from Messages.prefix.
     public static String getPrefix() {

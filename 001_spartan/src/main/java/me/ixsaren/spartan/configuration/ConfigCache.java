@@ -39,8 +39,8 @@ public class ConfigCache {
         return getCheck(hackType).getMaxViolations();
     }
 
-    // Runs the check's punishment commands as the console once when the level reaches the
-    // punishment level; a reset below that level allows them again.
+    // Runs the check's punishment commands as the console once per reset period, when the level
+    // reaches the punishment level; a level set back below it allows them again.
     public static void updatePunishments(Player player, PlayerData playerData, Enums.HackType hackType,
                                          CheckConfig checkConfig, int violations, boolean reset) {
         int level = checkConfig.getMaxViolations();

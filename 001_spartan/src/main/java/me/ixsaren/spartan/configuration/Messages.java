@@ -6,7 +6,6 @@ public class Messages {
 
     // A missing message gives its key, so the player still sees something.
     public static String get(String key) {
-        String message = Register.plugin.getConfig().getString("Messages." + key);
-        return message == null ? key : message.replace('&', '§');
+        return Register.plugin.getConfig().getString("Messages." + key, key);
     }
 }

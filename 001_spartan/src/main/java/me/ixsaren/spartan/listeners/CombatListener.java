@@ -26,7 +26,7 @@ public class CombatListener implements Listener {
 
     // Cooldowns (PlayerData.getCooldowns) that run while a player attacks or is attacked.
     public static final String ATTACKING = "combat=attacking", ATTACKED = "combat=attacked";
-    public static final int COMBAT_TICKS = 20;
+    private static final int COMBAT_TICKS = 20;
     private static final String CPS = "combat=cps";
 
     // The running duel of each pair of players, keyed by the two names in sorted order.

@@ -26,7 +26,7 @@ public class InventoryListener implements Listener {
         PlayerData playerData = PlayerDataManager.getPlayerData(player.getUniqueId());
         String title = event.getView().getTitle();
 
-        if (playerData != null && (MainMenu.handleClick(player, playerData, item, title, event.getClick())
+        if (playerData != null && (MainMenu.handleClick(playerData, item, title)
                 || ReportsMenu.handleClick(player, playerData, item, title, event.getClick()))) {
             event.setCancelled(true);
         }

@@ -25,10 +25,12 @@ public class MovementListener implements Listener {
     // location key holds key-x, key-y and key-z: last = where the last move ended, tick = where
     // the player stood when the current tick began (key itself holds that tick), ground = the last
     // spot on the ground. The jump key holds the ticks of the current jump, and as a timer when it
-    // began.
+    // began. The flying key is a cooldown that runs landingTicks from the last flying move.
     public static final String lastKey = "movement=last", tickKey = "movement=tick", groundKey = "movement=ground",
             motionKey = "movement=motion", oldMotionKey = "movement=old-motion",
-            horizontalKey = "movement=horizontal", airKey = "movement=air", jumpKey = "movement=jump";
+            horizontalKey = "movement=horizontal", airKey = "movement=air", jumpKey = "movement=jump",
+            flyingKey = "movement=flying";
+    private static final int landingTicks = 40;
 
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onMove(PlayerMoveEvent event) {
@@ -73,6 +75,9 @@ public class MovementListener implements Listener {
         } else {
             double jumpTicks = decimals.get(jumpKey, 0.0);
             decimals.set(jumpKey, onGround || jumpTicks == 0.0 ? 0.0 : jumpTicks + 1);
+        }
+        if (event.getPlayer().isFlying()) {
+            playerData.getCooldowns().add(flyingKey, landingTicks);
         }
 
         IrregularMovements.checkMovement(playerData, from, to, motion, oldMotion, horizontal, box, oldBox, airTicks);

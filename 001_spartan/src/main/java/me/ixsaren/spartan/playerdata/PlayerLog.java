@@ -32,14 +32,9 @@ public class PlayerLog {
         duels.remove(duel);
     }
 
-    // decided = the duel ended with a winner, false = a draw. The duel itself holds who won, so
-    // both are kept alike; getConcludedDuels tells them apart.
+    // Draws are kept too; the duel itself tells whether it was decided.
     public void endDuel(Duel duel, boolean decided) {
         addDuel(duel);
-    }
-
-    public List<Duel> getDuels() {
-        return duels;
     }
 
     // Decided duels only: the ones the player won or lost.

@@ -405,6 +405,10 @@ public class PlayerProfile {
         });
     }
 
+    public void removeExemption() {
+        exempt = false;
+    }
+
     public boolean isExemptByStatistics() {
         // The suspicion check runs first, and it may open the 60-second window in handleViolations
         // as a side effect.

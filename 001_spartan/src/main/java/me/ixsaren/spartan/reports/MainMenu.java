@@ -11,7 +11,6 @@ import me.ixsaren.spartan.world.state.PlayerData;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -36,11 +35,11 @@ public class MainMenu {
     }
 
     // Returns false so clicks in other inventories are left for other handlers.
-    public static boolean handleClick(Player player, PlayerData info, ItemStack iStack, String iTitle, ClickType click) {
-        if (!iTitle.equals(TITLE)) {
+    public static boolean handleClick(PlayerData info, ItemStack item, String title) {
+        if (!title.equals(TITLE)) {
             return false;
         }
-        if ("§4Reports".equals(iStack.getItemMeta().getDisplayName())) {
+        if ("§4Reports".equals(item.getItemMeta().getDisplayName())) {
             if (ServerConfig.isEnabled()) {
                 ReportNavigator.navigate(info, true);
             } else {

@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
 public class ReportHandler {
 
     // Players whose violations changed since their report view was last built.
-    static final Set<String> invalidated = ConcurrentHashMap.newKeySet();
+    private static final Set<String> invalidated = ConcurrentHashMap.newKeySet();
 
     public static void invalidate(String name) {
         invalidated.add(name);

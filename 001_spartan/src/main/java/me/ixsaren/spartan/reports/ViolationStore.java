@@ -1,7 +1,6 @@
 package me.ixsaren.spartan.reports;
 
 import me.ixsaren.spartan.features.tracking.PlayerRegistry;
-import me.ixsaren.spartan.playerdata.HackRecord;
 import me.ixsaren.spartan.system.Enums;
 import me.ixsaren.spartan.violation.ViolationTracker;
 import me.ixsaren.spartan.world.state.PlayerData;
@@ -14,11 +13,7 @@ public class ViolationStore {
         for (PlayerData playerData : PlayerRegistry.getPlayers()) {
             for (Enums.HackType hackType : Enums.hackTypes()) {
                 if (ViolationTracker.getViolations(playerData, hackType) > 0) {
-                    HackRecord record = playerData.getProfile().getHackRecord(hackType);
-
-                    if (record != null) {
-                        record.incrementChecks();
-                    }
+                    playerData.getProfile().getHackRecord(hackType).incrementChecks();
                 }
             }
         }

@@ -1,22 +1,15 @@
 package me.ixsaren.spartan.system;
 
-// The alternate (bedrock) menu mode: reports are stepped through by ReportNavigator. Off by default.
+// The alternate (bedrock) menu mode, in which ReportNavigator steps through the report pages.
+// Nothing turns it on, so the menus always page through their own buttons.
 public class ServerConfig {
 
-    private static boolean enabled, ready;
-
     public static boolean isEnabled() {
-        return enabled;
+        return false;
     }
 
-    // With consume, a ready state is used up by this call.
     public static boolean isReady(boolean consume) {
-        boolean result = ready;
-
-        if (consume) {
-            ready = false;
-        }
-        return result;
+        return false;
     }
 
 }

@@ -3,8 +3,8 @@ package me.ixsaren.spartan.system;
 public class SystemSettings {
 
     // Hooks ProtocolLib even when it is not installed.
-    public static boolean protocolLibOverride = false;
+    public static final boolean protocolLibOverride = false;
 
     // The build without the API events and under another command name.
-    public static boolean alternativeBuild = false;
+    public static final boolean alternativeBuild = false;
 }

@@ -54,7 +54,6 @@ class CombatListenerTest {
 
         output = run("attack Player3 Player4", "attack Player4 Player3", "kill Player3 Player4");
         assertFalse(has(output, Duel.WIN_TEXT), output.toString());
-        assertEquals(1, FightStats.getProfile("Player4").getLog().getDuels().size());
         assertTrue(FightStats.getProfile("Player4").getLog().getConcludedDuels().isEmpty());
     }
 

@@ -48,7 +48,6 @@ class ViolationPipelineTest {
     static void start() {
         server = StandInServer.start(new File("target/classes"));
         Bukkit.getPluginManager().registerEvents(new TestListener(), Register.plugin);
-        server.run("tick 40");
     }
 
     static PlayerData join(String name) {

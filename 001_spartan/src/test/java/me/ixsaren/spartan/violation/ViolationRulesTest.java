@@ -23,7 +23,6 @@ class ViolationRulesTest {
     @BeforeAll
     static void start() {
         server = StandInServer.start(new File("target/classes"));
-        server.run("tick 40");
     }
 
     static PlayerData join(String name) {

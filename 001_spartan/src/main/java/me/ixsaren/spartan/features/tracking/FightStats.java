@@ -124,9 +124,9 @@ public class FightStats {
     // The player's lines of the violation log, oldest first; a null type gives every hack.
     public static LinkedList<String> getLogs(String name, Enums.HackType type) {
         LinkedList<String> logs = new LinkedList<>();
-        File file = Register.plugin == null ? null : new File(Register.plugin.getDataFolder(), "violations.log");
+        File file = new File(Register.plugin.getDataFolder(), ViolationLogger.FILE_NAME);
 
-        if (file == null || !file.isFile()) {
+        if (!file.isFile()) {
             return logs;
         }
         try {

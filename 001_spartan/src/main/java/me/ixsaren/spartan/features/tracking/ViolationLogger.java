@@ -31,7 +31,7 @@ public class ViolationLogger {
         }
         write("[" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "] " + message);
 
-        if (!prevented && checkConfig.isEnabled()) {
+        if (!prevented) {
             playerData.getProfile().getHackRecord(hackType).addViolation(FightStats.getDetection(message));
         }
     }

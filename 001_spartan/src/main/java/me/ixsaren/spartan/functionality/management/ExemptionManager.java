@@ -5,6 +5,7 @@ import java.util.UUID;
 
 import me.ixsaren.spartan.configuration.Settings;
 import me.ixsaren.spartan.system.Enums;
+import me.ixsaren.spartan.system.PlayerDataManager;
 import me.ixsaren.spartan.violation.ViolationTracker;
 import me.ixsaren.spartan.world.state.PlayerData;
 
@@ -33,7 +34,13 @@ public class ExemptionManager {
         remove(playerData.getUuid());
     }
 
+    // Lifts the exemption of a player no longer found legitimate.
     public static synchronized void remove(UUID uuid) {
         suggested.remove(uuid);
+        PlayerData playerData = PlayerDataManager.getPlayerData(uuid);
+
+        if (playerData != null) {
+            playerData.getProfile().removeExemption();
+        }
     }
 }

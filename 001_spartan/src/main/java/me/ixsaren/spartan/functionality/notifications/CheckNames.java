@@ -29,9 +29,9 @@ public class CheckNames {
     // Players who turned notifications on with "/spartan notifications".
     private static final Set<UUID> receivers = ConcurrentHashMap.newKeySet();
 
-    // Players who left, or whose entity is gone, are neither flagged nor told.
+    // Players who left are neither flagged nor told.
     public static boolean isExcluded(PlayerData playerData) {
-        return playerData.isRemoved() || playerData.getPlayer() == null;
+        return playerData.isRemoved();
     }
 
     public static boolean canReceive(Player player) {

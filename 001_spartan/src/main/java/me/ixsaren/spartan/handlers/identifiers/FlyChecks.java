@@ -1,19 +1,14 @@
 package me.ixsaren.spartan.handlers.identifiers;
 
+import me.ixsaren.spartan.listeners.MovementListener;
 import me.ixsaren.spartan.world.state.PlayerData;
 
 public class FlyChecks {
 
-    private static final String key = "flying";
-    // A player who stops flying keeps its flight speed while it falls back into plain physics.
-    private static final int landingTicks = 40;
-
-    // Flying now or within the last two seconds.
+    // Flying now or within the last two seconds (the move listener marks each flying move): a
+    // player who stops flying keeps its flight speed while it falls back into plain physics.
     public static boolean isActive(PlayerData playerData) {
-        if (playerData.getPlayer().isFlying()) {
-            playerData.getCooldowns().add(key, landingTicks);
-            return true;
-        }
-        return !playerData.getCooldowns().isExpired(key);
+        return playerData.getPlayer().isFlying()
+                || !playerData.getCooldowns().isExpired(MovementListener.flyingKey);
     }
 }

@@ -14,7 +14,7 @@ public class VelocityState {
     public static boolean isActive(PlayerData playerData) {
         Vector velocity = playerData.getPlayer().getVelocity();
         return EntityChecks.isBeingAttacked(playerData)
-                || (velocity != null && (velocity.getY() > 0.0
-                || Math.hypot(velocity.getX(), velocity.getZ()) > sidewaysSpeed));
+                || velocity.getY() > 0.0
+                || Math.hypot(velocity.getX(), velocity.getZ()) > sidewaysSpeed;
     }
 }

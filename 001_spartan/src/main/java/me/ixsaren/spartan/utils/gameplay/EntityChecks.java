@@ -20,8 +20,7 @@ public class EntityChecks {
 
     // Walking and jumping on their own, with nothing else carrying the player.
     public static boolean isApplicable(PlayerData playerData) {
-        return !FlyingState.isActive(playerData)
-                && !VehicleState.isActive(playerData)
+        return !VehicleState.isActive(playerData)
                 && !isAbstractMovement(playerData)
                 && !isExemptMovement(playerData);
     }
@@ -72,9 +71,9 @@ public class EntityChecks {
         return playerData.getPlayer().isGliding();
     }
 
-    // A dead player's moves are not the player's own.
+    // Moves no movement check judges: a dead player's, and flight the server allows.
     public static boolean isExemptMovement(PlayerData playerData) {
-        return playerData.getPlayer().isDead();
+        return playerData.getPlayer().isDead() || FlyingState.isActive(playerData);
     }
 
     // A boat, minecart or shulker next to the player, which pushes or carries it.

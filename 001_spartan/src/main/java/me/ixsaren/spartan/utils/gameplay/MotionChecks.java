@@ -18,7 +18,7 @@ public class MotionChecks {
     private static final double negligible = 0.003;
     // Horizontal distance per tick of a player sprinting on the ground.
     private static final double sprintSpeed = 0.2806;
-    // Ten seconds of falling reach 3.4 of the 3.92 blocks per tick a fall tends to.
+    // Ten seconds of falling reach 3.85 of the 3.92 blocks per tick a fall tends to.
     private static final int fallTicks = 200;
 
     // The rising speeds of a jump: 0.42, 0.3332, 0.248136, 0.16477328, 0.08307781, 0.00301625.

@@ -38,13 +38,11 @@ public class MathUtils {
         return new BigDecimal(Double.toString(value)).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
     }
 
-    // A quicker rounding for display, exact to about 15 significant digits.
     public static double roundDecimals(double value, int decimals) {
-        double scale = Math.pow(10, decimals);
-        return Math.round(value * scale) / scale;
+        return round(value, decimals);
     }
 
-    // A ratio cut to two decimals, so that 7 / 12 reads 0.58.
+    // A ratio rounded to two decimals, so that 7 / 12 reads 0.58.
     public static double simplify(double value) {
         return round(value, 2);
     }

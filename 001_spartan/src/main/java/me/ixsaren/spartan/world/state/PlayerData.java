@@ -3,7 +3,6 @@ package me.ixsaren.spartan.world.state;
 import java.util.List;
 import java.util.UUID;
 
-import me.ixsaren.spartan.configuration.ConfigCache;
 import me.ixsaren.spartan.features.tracking.FightStats;
 import me.ixsaren.spartan.hooks.protocollib.ProtocolLibHook;
 import me.ixsaren.spartan.playerdata.PlayerProfile;
@@ -70,11 +69,10 @@ public class PlayerData {
         return FightStats.getProfile(this.name);
     }
 
-    // A check runs when its settings enable it in the player's world and the player is neither
-    // exempt from it nor, when bypass is true, holding a permission that bypasses it.
+    // A check runs unless the player is exempt from it (which covers a check off in the player's
+    // world) or, when bypass is true, bypasses it.
     public boolean canRunCheck(Enums.HackType hackType, boolean bypass) {
         return !this.removed
-                && ConfigCache.getCheck(hackType).isEnabled(getWorld().getName())
                 && !ViolationTracker.isExempt(this, hackType)
                 && !(bypass && ViolationTracker.isBypassing(this, hackType));
     }

@@ -7,8 +7,6 @@ import me.ixsaren.spartan.violation.ViolationTracker;
 import me.ixsaren.spartan.world.state.PlayerData;
 import me.ixsaren.spartan.world.state.Position;
 
-import org.bukkit.entity.Player;
-
 // One detection raised by a check. Constructing it flags the violation; when the flag is counted
 // and a location is given, the player is set back there.
 public class Violation {
@@ -27,10 +25,11 @@ public class Violation {
     }
 
     // cancelTicks: ticks the check ignores the player after a setback, so the teleport is not
-    // flagged. visible: staff with notifications on see the violation. damage: dealt with the
-    // setback. severe: the notice skips the player's notification interval.
+    // flagged. visible: staff with notifications on see the violation. severe: the notice skips the
+    // player's notification interval. The number before severe is 0.0 from every caller; nothing
+    // reads it.
     public Violation(PlayerData playerData, Enums.HackType hackType, String information, Position location,
-                     int cancelTicks, boolean visible, double damage, boolean severe) {
+                     int cancelTicks, boolean visible, double unused, boolean severe) {
         // Checks that may not run for the player (disabled world, exempt, bypassing) flag nothing.
         if (!playerData.canRunCheck(hackType, true)
                 || !ViolationTracker.flagViolation(playerData, hackType, ConfigCache.getCheck(hackType), information)) {
@@ -38,14 +37,9 @@ public class Violation {
         }
         NotificationUtil.notify(playerData, playerData.getName() + " failed " + hackType
                 + " (VL: " + ViolationTracker.getViolations(playerData, hackType) + ") " + information, visible, severe);
-        Player player = playerData.getPlayer();
+        if (location != null) {
+            playerData.getPlayer().teleport(location.toLocation());
 
-        if (location != null && player != null) {
-            player.teleport(location.toLocation());
-
-            if (damage > 0.0) {
-                player.damage(damage);
-            }
             if (cancelTicks > 0) {
                 ViolationTracker.setIgnoreTimer(playerData, hackType, hackType + " setback", cancelTicks);
             }

@@ -48,7 +48,6 @@ class DuelTest {
         few.concludeByName("A3");
         assertNull(oneSided.getWinner());
         assertNull(few.getWinner());
-        assertEquals(List.of(few), log("A3").getDuels());
         assertTrue(log("A3").getConcludedDuels().isEmpty());
     }
 
@@ -68,7 +67,7 @@ class DuelTest {
         duel.judgeFight();
         assertEquals("B5", duel.getWinner().getName());
         assertFalse(duel.isJudged());
-        assertEquals(1, log("A5").getDuels().size());
+        assertEquals(1, log("A5").getConcludedDuels().size());
     }
 
     @Test

@@ -1,9 +1,9 @@
 package me.ixsaren.spartan.functionality.combat.attack;
 
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import me.ixsaren.spartan.world.state.PlayerData;
 
@@ -21,18 +21,15 @@ public class AttackUtils {
     }
 
     private static final int HISTORY = 10;
-    // Each player's latest attacks on any entity, newest first.
-    private static final Map<UUID, LinkedList<Attack>> attacks = new ConcurrentHashMap<>();
+    // Each player's latest attacks on any entity, newest first (main thread only).
+    private static final Map<UUID, LinkedList<Attack>> attacks = new HashMap<>();
 
     public static void record(PlayerData playerData, Entity entity, boolean cancelled) {
         LinkedList<Attack> list = attacks.computeIfAbsent(playerData.getUuid(), k -> new LinkedList<>());
+        list.addFirst(new Attack(entity.getUniqueId(), cancelled ? AttackResult.Cancelled : AttackResult.Hit));
 
-        synchronized (list) {
-            list.addFirst(new Attack(entity.getUniqueId(), cancelled ? AttackResult.Cancelled : AttackResult.Hit));
-
-            if (list.size() > HISTORY) {
-                list.removeLast();
-            }
+        if (list.size() > HISTORY) {
+            list.removeLast();
         }
     }
 
@@ -45,11 +42,9 @@ public class AttackUtils {
         LinkedList<Attack> list = attacks.get(playerData.getUuid());
 
         if (list != null) {
-            synchronized (list) {
-                for (Attack attack : list) {
-                    if (attack.target().equals(entity.getUniqueId()) && n-- == 0) {
-                        return attack.result();
-                    }
+            for (Attack attack : list) {
+                if (attack.target().equals(entity.getUniqueId()) && n-- == 0) {
+                    return attack.result();
                 }
             }
         }

@@ -77,6 +77,16 @@ class IrregularMovementsTest {
         assertEquals(List.of(), violations());
     }
 
+    @Test
+    void flightTheServerAllowsIsNot() {
+        join("Allowed", 360.5, 1.0, 3);
+        Bukkit.getPlayer("Allowed").setFlying(true);
+        for (int i = 1; i <= 30; i++) {
+            move("Allowed", 360.5, 1.0 + i * 0.5);
+        }
+        assertEquals(List.of(), violations());
+    }
+
     // The blocks around the player choose the scenario the rising is judged in.
     @Test
     void scenarioFollowsTheBlocks() {
