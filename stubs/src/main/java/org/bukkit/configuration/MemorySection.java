@@ -16,25 +16,15 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean contains(String path) {
-        return get(path) != null;
-    }
-
-    @Override
     public Object get(String path) {
-        return get(path, null);
-    }
-
-    @Override
-    public Object get(String path, Object def) {
         Object current = map;
         for (String part : path.split("\\.")) {
             if (!(current instanceof Map)) {
-                return def;
+                return null;
             }
             current = ((Map<?, ?>) current).get(part);
         }
-        return current == null ? def : current;
+        return current;
     }
 
     @Override
@@ -58,11 +48,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public String getString(String path) {
-        return getString(path, null);
-    }
-
-    @Override
     public String getString(String path, String def) {
         Object value = get(path);
         return value != null && !(value instanceof Map) ? value.toString() : def;
@@ -70,35 +55,20 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public int getInt(String path) {
-        return getInt(path, 0);
-    }
-
-    @Override
-    public int getInt(String path, int def) {
         Object value = get(path);
-        return value instanceof Number ? ((Number) value).intValue() : def;
+        return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
     @Override
     public double getDouble(String path) {
-        return getDouble(path, 0.0);
-    }
-
-    @Override
-    public double getDouble(String path, double def) {
         Object value = get(path);
-        return value instanceof Number ? ((Number) value).doubleValue() : def;
+        return value instanceof Number ? ((Number) value).doubleValue() : 0.0;
     }
 
     @Override
     public boolean getBoolean(String path) {
-        return getBoolean(path, false);
-    }
-
-    @Override
-    public boolean getBoolean(String path, boolean def) {
         Object value = get(path);
-        return value instanceof Boolean ? (Boolean) value : def;
+        return value instanceof Boolean && (Boolean) value;
     }
 
     // Empty when the path holds no list.
