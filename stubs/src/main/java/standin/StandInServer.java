@@ -395,8 +395,8 @@ public class StandInServer implements Server {
     }
 
     // With ProtocolLib the position packet arrives first. The move event sees the on-ground state of
-    // the destination; a cancelled event leaves the player where it was, a changed target is taken,
-    // and a teleport made by a handler stands.
+    // the destination; a cancelled event leaves the player where it was, and a teleport made by a
+    // handler stands.
     private void move(StandInPlayer player, Location to) {
         if (installed.contains("ProtocolLib")) {
             ProtocolLibrary.getProtocolManager().receiveClientPacket(player, PacketType.Play.Client.POSITION);
@@ -409,7 +409,7 @@ public class StandInServer implements Server {
         if (player.teleported) {
             return;
         }
-        Location target = event.isCancelled() ? from : event.getTo();
+        Location target = event.isCancelled() ? from : to;
         player.setLocation(target, isOnGround(target));
     }
 

@@ -7,8 +7,4 @@ public enum ClickType {
     public boolean isLeftClick() {
         return this == LEFT || this == SHIFT_LEFT;
     }
-
-    public boolean isRightClick() {
-        return this == RIGHT || this == SHIFT_RIGHT;
-    }
 }
