@@ -51,7 +51,7 @@ public class CombatListener implements Listener {
             return;
         }
         // Every click counts towards the clicks per second, over a window of one second.
-        int cps = attackerData.getCounters().increase(CPS, 20);
+        int cps = attackerData.getCounters().increment(CPS, 20);
         AttackUtils.record(attackerData, entity, event.isCancelled());
 
         if (event.isCancelled()) {

@@ -125,7 +125,7 @@ public class MorePacketsCheck {
                     // This is the motion beyond the totals passed in. Negative values lower the
                     // window sums.
                     double realVertical = MotionChecks.getVerticalMotion(data) - totalVertical;
-                    int globalTicks = counterStore.increase(dataKey, Integer.MAX_VALUE);
+                    int globalTicks = counterStore.increase(dataKey, 1);
 
                     /*
                      * Instant movements
@@ -133,8 +133,8 @@ public class MorePacketsCheck {
 
                     if (ChecksConfig.getBoolean("MorePackets.check_instant_movements")) {
                         // The instant-movement test runs only for calls that arrive less than
-                        // checkDelay after the previous one. The "=first" counter counts the fast
-                        // calls of one tick, and "=second" the qualifying ones.
+                        // checkDelay after the previous one. The "=first" counter is cleared only
+                        // when a violation is raised, so fast calls add up across windows.
                         if (tick < checkDelay) {
                             double reach = CheckTolerance.get(data, hackType);
 

@@ -40,6 +40,21 @@ class MorePacketsCheckTest {
         assertTrue(lines.stream().anyMatch(line -> line.contains("Sender failed MorePackets")), lines::toString);
     }
 
+    // Two quick moves of 0.8 a tick: the quick moves add up across ticks.
+    @Test
+    void quickMovesAddUpAcrossTicks() {
+        List<String> lines = new ArrayList<>();
+        server.run("join Runner 0.5 1 20.5");
+        for (int i = 1; i <= 40; i++) {
+            lines.addAll(server.run("move Runner " + (0.5 + i * 0.8) + " 1 20.5"));
+            if (i % 2 == 0) {
+                server.run("tick 1");
+            }
+        }
+        assertTrue(lines.stream().anyMatch(line -> line.contains("Runner failed MorePackets (VL: 1) type: instant")),
+                lines::toString);
+    }
+
     // Standing on a slime block starts the check's ignore timer, which covers the burst.
     @Test
     void sensitiveBlockStartsTheIgnoreTimer() {

@@ -33,13 +33,24 @@ class StoresTest {
     @Test
     void counterCountsWithinItsWindow() throws Exception {
         CounterStore counters = new CounterStore();
-        assertEquals(1, counters.increase("key", 5));
+        assertEquals(1, counters.increment("key", 5));
         server.run("tick 4");
-        assertEquals(2, counters.increase(CounterStore.CheckCategory.Combat, "key", 5));
+        assertEquals(2, counters.increment("key", 5));
         server.run("tick 1");
-        assertEquals(1, counters.increase("key", 5));
+        assertEquals(1, counters.increment("key", 5));
         counters.decrease("key", 2);
-        assertEquals(1, counters.increase("key", 5));
+        assertEquals(1, counters.increment("key", 5));
+    }
+
+    @Test
+    void plainCountsStayAndTheCategoryCountStopsAtItsMax() throws Exception {
+        CounterStore counters = new CounterStore();
+        assertEquals(2, counters.increase("key", 2));
+        server.run("tick 100");
+        assertEquals(3, counters.increase("key", 1));
+        assertEquals(1, counters.increase(CounterStore.CheckCategory.Combat, "streak", 2));
+        assertEquals(2, counters.increase(CounterStore.CheckCategory.Combat, "streak", 2));
+        assertEquals(2, counters.increase(CounterStore.CheckCategory.Combat, "streak", 2));
     }
 
     @Test
@@ -48,7 +59,7 @@ class StoresTest {
         TimedDataStore cooldowns = new TimedDataStore();
         DecimalStore decimals = new DecimalStore();
         for (String key : new String[]{"a", "b"}) {
-            counters.increase(key, 100);
+            counters.increase(key, 1);
             cooldowns.add(key, 100);
             decimals.set(key, 2.5);
         }
@@ -57,8 +68,8 @@ class StoresTest {
         cooldowns.removeAll(removed);
         decimals.removeAll(removed);
 
-        assertEquals(1, counters.increase("a", 100));
-        assertEquals(2, counters.increase("b", 100));
+        assertEquals(1, counters.increase("a", 1));
+        assertEquals(2, counters.increase("b", 1));
         assertTrue(cooldowns.isExpired("a"));
         assertFalse(cooldowns.isExpired("b"));
         assertEquals(0.0, decimals.get("a", 0.0));

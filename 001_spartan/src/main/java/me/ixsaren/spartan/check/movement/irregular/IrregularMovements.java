@@ -692,7 +692,7 @@ public class IrregularMovements {
                 CounterStore counters = player.getCounters();
                 String key = hackId + "=" + type;
                 String subKey = key + "=minute";
-                count = counters.increase(key, window);
+                count = counters.increment(key, window);
                 // Reaching the limit inside the window is severe and resets both the window and
                 // the per-minute counters, so the next series starts at zero.
                 severe = count >= limit;
@@ -707,7 +707,7 @@ public class IrregularMovements {
                     // not visible.
                     double rate = (ticksPerMinute / (double) window) / 5.0;
                     int rateLimit = MathUtils.ceil(limit * rate);
-                    int minuteCount = counters.increase(subKey, ticksPerMinute);
+                    int minuteCount = counters.increment(subKey, ticksPerMinute);
                     flag = minuteCount >= rateLimit;
 
                     if (flag) {
