@@ -29,7 +29,7 @@ public class StandInPlayer implements Player {
     private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
     private StandInView view = craftingView;
     private Location location;
-    private boolean online = true, onGround, sprinting, flying;
+    private boolean onGround, sprinting, flying;
     private double health = 20.0;
     // Set by a teleport, so the server keeps it over the move that was under way.
     boolean teleported;
@@ -46,10 +46,6 @@ public class StandInPlayer implements Player {
     void setLocation(Location to, boolean onGround) {
         this.location = to.clone();
         this.onGround = onGround;
-    }
-
-    void setOnline(boolean online) {
-        this.online = online;
     }
 
     void setKiller(Player killer) {
@@ -102,11 +98,6 @@ public class StandInPlayer implements Player {
     @Override
     public boolean isDead() {
         return health <= 0;
-    }
-
-    @Override
-    public boolean isValid() {
-        return online && !isDead();
     }
 
     @Override
@@ -200,7 +191,7 @@ public class StandInPlayer implements Player {
 
     @Override
     public void sendMessage(String message) {
-        if (online) {
+        if (isOnline()) {
             for (String line : message.split("\n")) {
                 server.print("[" + name + "] " + line);
             }
@@ -218,13 +209,14 @@ public class StandInPlayer implements Player {
     }
 
     @Override
+    // Asked of the server by unique id, as for any player object.
     public boolean isOnline() {
-        return online;
+        return server.getPlayer(uuid) != null;
     }
 
     @Override
     public Player getPlayer() {
-        return online ? this : null;
+        return isOnline() ? this : null;
     }
 
     @Override

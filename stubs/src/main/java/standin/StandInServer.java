@@ -269,7 +269,6 @@ public class StandInServer implements Server {
                 pluginManager.callEvent(new PlayerQuitEvent(player));
                 player.closeInventory();
                 players.remove(player.getName().toLowerCase());
-                player.setOnline(false);
                 console.sendMessage(player.getName() + " left the game");
             }
             case "op" -> {

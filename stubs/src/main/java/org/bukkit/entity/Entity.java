@@ -26,8 +26,6 @@ public interface Entity {
 
     boolean isDead();
 
-    boolean isValid();
-
     boolean isOnGround();
 
     boolean isInsideVehicle();

@@ -218,7 +218,7 @@ public class PlayerProfile {
     public Player getPlayer() {
         OfflinePlayer player = getOfflinePlayer();
 
-        return player.isOnline() ? (Player) player : null;
+        return player.isOnline() ? Bukkit.getPlayer(getUUID()) : null;
     }
 
     public PlayerData getSpartanPlayer() {

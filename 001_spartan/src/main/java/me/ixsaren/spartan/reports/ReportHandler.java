@@ -22,8 +22,9 @@ public class ReportHandler {
         invalidated.add(name);
     }
 
-    // The violation summary per reported name, rebuilt once the player's violations changed.
-    private static final ConcurrentHashMap<String, String> violationViews = new ConcurrentHashMap<>();
+    // The logged violations per reported name, one count per hack record and the total last,
+    // counted again once the player's violations changed.
+    private static final ConcurrentHashMap<String, int[]> loggedCounts = new ConcurrentHashMap<>();
 
     // Right click in the reports menu: what is known of the reported player, sent to the staff member.
     public static void handle(PlayerData playerData, String name) {
@@ -33,19 +34,28 @@ public class ReportHandler {
             return;
         }
         PlayerProfile profile = FightStats.getProfile(name);
+        HackRecord[] records = profile.getHackRecords();
 
-        if (invalidated.remove(name) || !violationViews.containsKey(name)) {
-            StringBuilder view = new StringBuilder("Logged violations: " + profile.getViolationTotal());
+        if (invalidated.remove(name) || !loggedCounts.containsKey(name)) {
+            int[] counts = new int[records.length + 1];
 
-            for (HackRecord record : profile.getHackRecords()) {
-                int level = ViolationTracker.getViolations(profile.getUUID(), record.getHackType());
-
-                if (record.getViolations() > 0 || level > 0) {
-                    view.append(", ").append(record.getHackType()).append(" ").append(record.getViolations())
-                            .append(" (level ").append(level).append(")");
-                }
+            for (int i = 0; i < records.length; i++) {
+                counts[i] = records[i].getViolations();
             }
-            violationViews.put(name, view.toString());
+            counts[records.length] = profile.getViolationTotal();
+            loggedCounts.put(name, counts);
+        }
+        int[] counts = loggedCounts.get(name);
+        StringBuilder view = new StringBuilder("Logged violations: " + counts[records.length]);
+
+        // The level is live: it is read each time the info is sent.
+        for (int i = 0; i < records.length; i++) {
+            int level = ViolationTracker.getViolations(profile.getUUID(), records[i].getHackType());
+
+            if (counts[i] > 0 || level > 0) {
+                view.append(", ").append(records[i].getHackType()).append(" ").append(counts[i])
+                        .append(" (level ").append(level).append(")");
+            }
         }
         Report[] reports = profile.getViolationLog().getReports();
         int pending = 0;
@@ -56,7 +66,7 @@ public class ReportHandler {
             }
         }
         MessageLocalizer.send(player, name + " is " + (profile.getPlayer() != null ? "online" : "offline") + ".");
-        MessageLocalizer.send(player, violationViews.get(name));
+        MessageLocalizer.send(player, view.toString());
         MessageLocalizer.send(player, "Reports: " + reports.length + " (" + pending + " pending)");
     }
 }

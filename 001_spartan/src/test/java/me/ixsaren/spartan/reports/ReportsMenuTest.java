@@ -84,8 +84,40 @@ class ReportsMenuTest {
         assertTrue(run("cmd Player4 spartan").contains("[Player4] §cYou do not have permission to do this."));
     }
 
+    private static String openReportsAndRightClick(String name) {
+        run("cmd Staff1 spartan");
+        run("click Staff1 " + slotOf("Reports") + " left");
+        return run("click Staff1 " + slotOf(name) + " right");
+    }
+
+    // The profile was made while the player was offline; it then answers with the online player.
     @Test
     @Order(4)
+    void aReportedPlayerIsListedOnceOnlineAndAfterARejoin() {
+        run("cmd Player2 spartan report Player6 speed hacks");
+        run("join Player6 30.5 1 30.5");
+        assertTrue(openReportsAndRightClick("Player6").contains("Player6 is online."));
+        run("quit Player6");
+        run("join Player6 30.5 1 30.5");
+        assertTrue(openReportsAndRightClick("Player6").contains("Player6 is online."));
+    }
+
+    @Test
+    @Order(5)
+    void rightClickReadsTheLevelAfterAReset() {
+        for (int i = 1; i <= 5; i++) {
+            run("move Player6 30.5 " + (1 + i * 0.3) + " 30.5");
+        }
+        String info = openReportsAndRightClick("Player6");
+        assertTrue(info.contains("IrregularMovements 1 (level 1)"), info);
+        server.run("tick 6100");
+        info = openReportsAndRightClick("Player6");
+        assertTrue(info.contains("IrregularMovements 1 (level 0)"), info);
+        run("quit Player6");
+    }
+
+    @Test
+    @Order(6)
     void moreThan45ReportsArePagedAndBackLeadsToTheMainMenu() {
         for (int i = 0; i < 50; i++) {
             server.run("cmd Player2 spartan report Player5 NoSwing " + i);
