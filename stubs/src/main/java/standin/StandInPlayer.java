@@ -29,7 +29,7 @@ public class StandInPlayer implements Player {
     private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
     private StandInView view = craftingView;
     private Location location;
-    private boolean onGround, sprinting, flying;
+    private boolean onGround, sprinting, swimming, flying;
     private double health = 20.0;
     // Set by a teleport, so the server keeps it over the move that was under way.
     boolean teleported;
@@ -227,6 +227,11 @@ public class StandInPlayer implements Player {
     @Override
     public void setSprinting(boolean sprinting) {
         this.sprinting = sprinting;
+    }
+
+    @Override
+    public boolean isSwimming() {
+        return swimming;
     }
 
     @Override

@@ -12,6 +12,8 @@ public interface LivingEntity extends Entity {
 
     boolean isGliding();
 
+    boolean isSwimming();
+
     boolean hasPotionEffect(PotionEffectType type);
 
     PotionEffect getPotionEffect(PotionEffectType type);

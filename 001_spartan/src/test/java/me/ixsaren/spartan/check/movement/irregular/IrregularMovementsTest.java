@@ -51,12 +51,6 @@ class IrregularMovementsTest {
     }
 
     @Test
-    void risingInTheAirIsFlagged() {
-        rise("Riser", 0.5);
-        assertTrue(violations().stream().anyMatch(line -> line.contains("Riser failed IrregularMovements")), lines::toString);
-    }
-
-    @Test
     void walkingJumpingAndFallingAreNot() {
         join("Walker", 40.5, 1.0, 3);
         for (int i = 1; i <= 40; i++) {
@@ -103,6 +97,22 @@ class IrregularMovementsTest {
             rise(c[0], Double.parseDouble(c[1]));
             assertTrue(violations().stream().findFirst().orElse("").contains("scenario: " + c[2]), lines::toString);
         }
+    }
+
+    // Only the water-elevator scenario is judged in liquid, and it allows sinking: a steady sink
+    // reaches the generic down checks, never illegal-down.
+    @Test
+    void sinkingThroughABubbleColumnIsJudgedAsAWaterElevator() {
+        server.run("block 400 0 0 SOUL_SAND");
+        for (int y = 1; y < 12; y++) {
+            server.run("block 400 " + y + " 0 WATER");
+        }
+        join("Diver", 400.5, 11.0, 0);
+        for (int i = 1; i <= 18; i++) {
+            move("Diver", 400.5, 11.0 - i * 0.5);
+        }
+        assertTrue(violations().get(0).contains("scenario: water-elevator"), lines::toString);
+        assertTrue(violations().stream().noneMatch(line -> line.contains("illegal-down")), lines::toString);
     }
 
     @Test
