@@ -2,9 +2,7 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -26,7 +24,6 @@ public class StandInPlayer implements Player {
     private final UUID uuid;
     private final StandInPlayerInventory inventory = new StandInPlayerInventory();
     private final StandInView craftingView = new StandInView(this, new StandInInventory(5, "Crafting"), inventory);
-    private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
     private StandInView view = craftingView;
     private Location location;
     private boolean onGround, sprinting, swimming, flying;
@@ -147,20 +144,15 @@ public class StandInPlayer implements Player {
         return 1.62;
     }
 
+    // The stand-in server gives no potion effects.
     @Override
     public boolean hasPotionEffect(PotionEffectType type) {
-        return effects.containsKey(type);
+        return false;
     }
 
     @Override
     public PotionEffect getPotionEffect(PotionEffectType type) {
-        return effects.get(type);
-    }
-
-    @Override
-    public boolean addPotionEffect(PotionEffect effect) {
-        effects.put(effect.getType(), effect);
-        return true;
+        return null;
     }
 
     @Override
@@ -222,11 +214,6 @@ public class StandInPlayer implements Player {
     @Override
     public boolean isSprinting() {
         return sprinting;
-    }
-
-    @Override
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
     }
 
     @Override

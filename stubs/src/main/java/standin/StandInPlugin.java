@@ -58,11 +58,6 @@ public class StandInPlugin implements Plugin {
     }
 
     @Override
-    public Server getServer() {
-        return server;
-    }
-
-    @Override
     public boolean isEnabled() {
         return true;
     }

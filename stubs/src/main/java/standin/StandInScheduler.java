@@ -70,11 +70,6 @@ public class StandInScheduler implements BukkitScheduler {
     }
 
     @Override
-    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, delay, -1, true);
-    }
-
-    @Override
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
         return schedule(plugin, task, 0, -1, false);
     }
@@ -106,11 +101,6 @@ public class StandInScheduler implements BukkitScheduler {
         @Override
         public boolean isCancelled() {
             return cancelled;
-        }
-
-        @Override
-        public void cancel() {
-            cancelled = true;
         }
     }
 }

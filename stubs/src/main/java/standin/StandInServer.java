@@ -124,7 +124,8 @@ public class StandInServer implements Server {
                 installed.addAll(Arrays.asList(args[++i].split(",")));
             }
         }
-        StandInServer server = start(new File(args[0]), installed.toArray(new String[0]));
+        // The plug-in's data folder is plugins/<name>/ under the current directory, and it is kept.
+        StandInServer server = start(new File("plugins"), new File(args[0]), installed.toArray(new String[0]));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             server.run(line);
@@ -133,9 +134,20 @@ public class StandInServer implements Server {
         System.exit(0);
     }
 
-    // Installs the named third-party stand-ins, then loads and enables the plug-in with a fresh data
-    // folder. "VeinMinerLegacy" installs the old VeinMiner API under the plug-in name "VeinMiner".
+    // For tests: a fresh data folder, deleted at exit.
     public static StandInServer start(File file, String... installed) {
+        try {
+            Path root = Files.createTempDirectory("standin");
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(root.toFile())));
+            return start(root.resolve("plugins").toFile(), file, installed);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    // Installs the named third-party stand-ins, then loads and enables the plug-in with its data folder
+    // in the plugins folder. "VeinMinerLegacy" installs the old VeinMiner API under the name "VeinMiner".
+    public static StandInServer start(File plugins, File file, String... installed) {
         StandInServer server = new StandInServer(installed);
         Bukkit.setServer(server);
         for (String name : installed) {
@@ -143,7 +155,7 @@ public class StandInServer implements Server {
             server.console.sendMessage(name + " enabled");
         }
         try {
-            server.load(file);
+            server.load(plugins, file);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (ReflectiveOperationException e) {
@@ -152,7 +164,7 @@ public class StandInServer implements Server {
         return server;
     }
 
-    private void load(File file) throws IOException, ReflectiveOperationException {
+    private void load(File plugins, File file) throws IOException, ReflectiveOperationException {
         PluginDescriptionFile description;
         try (InputStream in = open(file, "plugin.yml")) {
             if (in == null) {
@@ -162,9 +174,7 @@ public class StandInServer implements Server {
         }
         ClassLoader loader = new URLClassLoader(new URL[]{file.toURI().toURL()}, getClass().getClassLoader());
         plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
-        Path root = Files.createTempDirectory("standin");
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(root.toFile())));
-        File dataFolder = root.resolve("plugins").resolve(description.getName()).toFile();
+        File dataFolder = new File(plugins, description.getName());
         dataFolder.mkdirs();
         plugin.init(this, description, dataFolder, file);
         description.getCommands().forEach((name, values) -> {

@@ -21,10 +21,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     public static void setServer(Server server) {
         Bukkit.server = server;
     }

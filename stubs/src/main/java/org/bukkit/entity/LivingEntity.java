@@ -18,7 +18,5 @@ public interface LivingEntity extends Entity {
 
     PotionEffect getPotionEffect(PotionEffectType type);
 
-    boolean addPotionEffect(PotionEffect effect);
-
     Player getKiller();
 }

@@ -8,8 +8,6 @@ public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
 
     boolean isSprinting();
 
-    void setSprinting(boolean sprinting);
-
     boolean isFlying();
 
     void setFlying(boolean flying);

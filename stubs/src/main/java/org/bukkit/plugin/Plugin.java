@@ -4,7 +4,6 @@ package org.bukkit.plugin;
 import java.io.File;
 import java.util.logging.Logger;
 
-import org.bukkit.Server;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.configuration.file.FileConfiguration;
 
@@ -23,8 +22,6 @@ public interface Plugin extends CommandExecutor {
     void reloadConfig();
 
     Logger getLogger();
-
-    Server getServer();
 
     boolean isEnabled();
 

@@ -1,24 +1,10 @@
 // Stand-in for the Bukkit API: only the members this plug-in calls.
 package org.bukkit.potion;
 
+// The stand-in server gives no potion effects, so none is made.
 public class PotionEffect {
 
-    private final PotionEffectType type;
-    private final int duration, amplifier;
-
-    public PotionEffect(PotionEffectType type, int duration, int amplifier) {
-        this.type = type;
-        this.duration = duration;
-        this.amplifier = amplifier;
-    }
-
-    public PotionEffectType getType() {
-        return type;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
+    private int amplifier;
 
     public int getAmplifier() {
         return amplifier;

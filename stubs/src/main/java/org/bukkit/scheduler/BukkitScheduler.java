@@ -10,8 +10,6 @@ public interface BukkitScheduler {
 
     BukkitTask runTask(Plugin plugin, Runnable task);
 
-    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
-
     BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
 
     void cancelTasks(Plugin plugin);

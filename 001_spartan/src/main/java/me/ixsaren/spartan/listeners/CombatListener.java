@@ -42,9 +42,10 @@ public class CombatListener implements Listener {
     public void onDamage(EntityDamageByEntityEvent event) {
         Entity entity = event.getEntity();
 
-        if (!(event.getDamager() instanceof Player attacker)) {
+        if (!(event.getDamager() instanceof Player)) {
             return;
         }
+        Player attacker = (Player) event.getDamager();
         PlayerData attackerData = PlayerDataManager.getPlayerData(attacker.getUniqueId());
 
         if (attackerData == null) {
@@ -59,7 +60,8 @@ public class CombatListener implements Listener {
         }
         attackerData.getCooldowns().add(ATTACKING, COMBAT_TICKS);
 
-        if (entity instanceof Player defender && !defender.getName().equals(attacker.getName())) {
+        if (entity instanceof Player && !entity.getName().equals(attacker.getName())) {
+            Player defender = (Player) entity;
             PlayerData defenderData = PlayerDataManager.getPlayerData(defender.getUniqueId());
 
             if (defenderData != null) {

@@ -2,6 +2,7 @@ package me.ixsaren.spartan.playerdata;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import me.ixsaren.spartan.combat.duel.Duel;
 
@@ -39,6 +40,6 @@ public class PlayerLog {
 
     // Decided duels only: the ones the player won or lost.
     public List<Duel> getConcludedDuels() {
-        return duels.stream().filter(Duel::isDecided).toList();
+        return duels.stream().filter(Duel::isDecided).collect(Collectors.toList());
     }
 }

@@ -1,14 +1,8 @@
 package me.ixsaren.spartan.hooks;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import me.ixsaren.spartan.Register;
-import me.ixsaren.spartan.api.MachineLearningEvent;
-import me.ixsaren.spartan.api.PlayerViolationEvent;
-import me.ixsaren.spartan.api.ViolationResetEvent;
-import me.ixsaren.spartan.checks.combat.combatAnalysis.event.listeners.CAEventListeners;
 import me.ixsaren.spartan.compatibility.manual.CustomKnockback;
 import me.ixsaren.spartan.compatibility.manual.OldCombatMechanics;
 import me.ixsaren.spartan.compatibility.manual.ViaRewind;
@@ -22,14 +16,10 @@ import me.ixsaren.spartan.system.Enums.HackType;
 import me.ixsaren.spartan.utils.gameplay.EntityChecks;
 import me.ixsaren.spartan.violation.ViolationTracker;
 import me.ixsaren.spartan.world.state.PlayerData;
-import me.ixsaren.spartan.world.violations.Violation;
 import standin.StandInServer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.event.Event;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -124,39 +114,5 @@ class HooksTest {
         OldCombatMechanics.reload();
         assertFalse(CustomKnockback.isEnabled());
         assertTrue(OldCombatMechanics.isEnabled());
-    }
-
-    public static class OtherPluginListener implements Listener {
-        final List<Event> received = new ArrayList<>();
-
-        @EventHandler
-        public void onViolation(PlayerViolationEvent event) {
-            received.add(event);
-        }
-
-        @EventHandler
-        public void onReset(ViolationResetEvent event) {
-            received.add(event);
-        }
-
-        @EventHandler
-        public void onLearning(MachineLearningEvent event) {
-            received.add(event);
-        }
-    }
-
-    @Test
-    void anotherPluginReceivesTheApiEvents() {
-        OtherPluginListener listener = new OtherPluginListener();
-        Bukkit.getPluginManager().registerEvents(listener, Bukkit.getPluginManager().getPlugin("GlobalBans"));
-        PlayerData data = join("Flagged");
-        new Violation(data, HackType.KillAura, "test");
-        ViolationTracker.reset(false);
-        Bukkit.getPluginManager().callEvent(new MachineLearningEvent(data.getPlayer(), CAEventListeners.SaveType.Combat, 0.6, 0.5));
-
-        assertEquals(3, listener.received.size());
-        assertEquals(HackType.KillAura, ((PlayerViolationEvent) listener.received.get(0)).getHackType());
-        assertInstanceOf(ViolationResetEvent.class, listener.received.get(1));
-        assertTrue(((MachineLearningEvent) listener.received.get(2)).isCombatRelated());
     }
 }

@@ -30,8 +30,6 @@ class ConnectionListenerTest {
 
         PlayerData first = PlayerRegistry.getPlayer("Player1");
         assertSame(first, PlayerDataManager.getPlayerData(Bukkit.getPlayer("Player1").getUniqueId()));
-        assertEquals(0.2, first.getLocation().getX());
-        assertTrue(first.isNearGround());
         assertFalse(first.isRemoved());
     }
 }

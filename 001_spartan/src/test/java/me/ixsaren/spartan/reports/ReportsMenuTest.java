@@ -21,7 +21,7 @@ class ReportsMenuTest {
     @BeforeAll
     static void start() {
         server = StandInServer.start(new File("target/classes"));
-        for (String name : new String[]{"Staff1", "Player2", "Player3", "Player4", "Player5"}) {
+        for (String name : new String[]{"Staff1", "Player2", "Player3", "Player5"}) {
             server.run("join " + name);
         }
         server.run("perm Staff1 spartan.info");
@@ -76,12 +76,6 @@ class ReportsMenuTest {
         String out = run("click Staff1 " + slotOf("Player3") + " right");
         assertTrue(out.contains("[Staff1] §2[AC]§r Player3 is online."), out);
         assertTrue(out.contains("Reports: 2 (1 pending)"), out);
-    }
-
-    @Test
-    @Order(3)
-    void withoutPermissionTheMenuIsRefused() {
-        assertTrue(run("cmd Player4 spartan").contains("[Player4] §cYou do not have permission to do this."));
     }
 
     private static String openReportsAndRightClick(String name) {

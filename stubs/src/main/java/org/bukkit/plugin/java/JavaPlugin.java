@@ -58,11 +58,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     @Override
-    public final Server getServer() {
-        return server;
-    }
-
-    @Override
     public final Logger getLogger() {
         return logger;
     }

@@ -84,16 +84,29 @@ public class FightStats {
             boolean won = duel.getWinner() == self;
 
             switch (key) {
-                case "hit-advantage" -> sum += self.getHits() / (double) Math.max(self.getHits() + opponent.getHits(), 1);
-                case "reach" -> sum += self.getReachAverage();
-                case "hit-time" -> sum += self.getHitTimeAverage();
-                case "duration" -> sum += self.getDuration();
-                case "kills" -> sum += won && duel.isKill() ? 1.0 : 0.0;
-                case "win-loss-ratio" -> sum += won ? 1.0 : 0.0;
-                case "cps" -> sum += self.getMaxCps();
-                default -> {
+                case "hit-advantage":
+                    sum += self.getHits() / (double) Math.max(self.getHits() + opponent.getHits(), 1);
+                    break;
+                case "reach":
+                    sum += self.getReachAverage();
+                    break;
+                case "hit-time":
+                    sum += self.getHitTimeAverage();
+                    break;
+                case "duration":
+                    sum += self.getDuration();
+                    break;
+                case "kills":
+                    sum += won && duel.isKill() ? 1.0 : 0.0;
+                    break;
+                case "win-loss-ratio":
+                    sum += won ? 1.0 : 0.0;
+                    break;
+                case "cps":
+                    sum += self.getMaxCps();
+                    break;
+                default:
                     return null;
-                }
             }
         }
         return key.equals("win-loss-ratio") ? sum / Math.max(duels.size() - sum, 1.0) : sum / duels.size();

@@ -1,5 +1,7 @@
 package me.ixsaren.spartan.functionality.status;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 
 import me.ixsaren.spartan.utils.gameplay.EntityChecks;
@@ -9,8 +11,8 @@ import me.ixsaren.spartan.world.state.Position;
 public class PlayerStatus {
 
     // Blocks that carry a player up or down at their own speed.
-    private static final Set<String> verticalBlocks = Set.of("SCAFFOLDING", "HONEY_BLOCK", "POWDER_SNOW",
-            "BUBBLE_COLUMN", "SWEET_BERRY_BUSH");
+    private static final Set<String> verticalBlocks = new HashSet<>(Arrays.asList("SCAFFOLDING",
+            "HONEY_BLOCK", "POWDER_SNOW", "BUBBLE_COLUMN", "SWEET_BERRY_BUSH"));
 
     // Hit by another player a moment ago, so knocked back.
     public static boolean isActive(PlayerData playerData) {

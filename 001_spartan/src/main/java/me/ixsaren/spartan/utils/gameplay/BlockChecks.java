@@ -1,5 +1,7 @@
 package me.ixsaren.spartan.utils.gameplay;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 
 import me.ixsaren.spartan.world.state.PlayerData;
@@ -14,14 +16,15 @@ public class BlockChecks {
     private static final double inset = 0.298;
 
     // Blocks that change speed or the packet flow of whoever stands on or in them.
-    private static final Set<String> sensitive = Set.of("ICE", "PACKED_ICE", "BLUE_ICE", "FROSTED_ICE",
-            "SLIME_BLOCK", "HONEY_BLOCK", "SOUL_SAND", "COBWEB", "BUBBLE_COLUMN", "POWDER_SNOW");
-    private static final Set<String> climbable = Set.of("LADDER", "VINE", "SCAFFOLDING", "TWISTING_VINES",
-            "TWISTING_VINES_PLANT", "WEEPING_VINES", "WEEPING_VINES_PLANT", "CAVE_VINES", "CAVE_VINES_PLANT");
+    private static final Set<String> sensitive = new HashSet<>(Arrays.asList("ICE", "PACKED_ICE", "BLUE_ICE",
+            "FROSTED_ICE", "SLIME_BLOCK", "HONEY_BLOCK", "SOUL_SAND", "COBWEB", "BUBBLE_COLUMN", "POWDER_SNOW"));
+    private static final Set<String> climbable = new HashSet<>(Arrays.asList("LADDER", "VINE", "SCAFFOLDING",
+            "TWISTING_VINES", "TWISTING_VINES_PLANT", "WEEPING_VINES", "WEEPING_VINES_PLANT", "CAVE_VINES",
+            "CAVE_VINES_PLANT"));
     // Blocks that push, hold or slow a player on their own.
-    private static final Set<String> interactive = Set.of("HONEY_BLOCK", "SOUL_SAND", "POWDER_SNOW",
-            "SWEET_BERRY_BUSH", "BUBBLE_COLUMN", "SCAFFOLDING", "PISTON", "STICKY_PISTON", "PISTON_HEAD",
-            "MOVING_PISTON");
+    private static final Set<String> interactive = new HashSet<>(Arrays.asList("HONEY_BLOCK", "SOUL_SAND",
+            "POWDER_SNOW", "SWEET_BERRY_BUSH", "BUBBLE_COLUMN", "SCAFFOLDING", "PISTON", "STICKY_PISTON",
+            "PISTON_HEAD", "MOVING_PISTON"));
 
     static Material typeAt(Position position, double x, double y, double z) {
         return position.copy().add2(x, y, z).getBlockSnapshot().getType();

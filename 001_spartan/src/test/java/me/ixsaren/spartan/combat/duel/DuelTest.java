@@ -42,13 +42,11 @@ class DuelTest {
         assertTrue(won.isKill());
         assertEquals(List.of(won), log("B1").getConcludedDuels());
 
+        // Too few hits in all is CombatListenerTest's draw; here one side has none.
         Duel oneSided = fight("A2", Duel.MIN_HITS, "B2", 0);
         oneSided.concludeByName("A2");
-        Duel few = fight("A3", Duel.MIN_HITS - 2, "B3", 1);
-        few.concludeByName("A3");
         assertNull(oneSided.getWinner());
-        assertNull(few.getWinner());
-        assertTrue(log("A3").getConcludedDuels().isEmpty());
+        assertTrue(log("A2").getConcludedDuels().isEmpty());
     }
 
     @Test

@@ -17,7 +17,15 @@ public class AttackUtils {
         Cancelled // the damage event was cancelled, by this or another plug-in
     }
 
-    private record Attack(UUID target, AttackResult result) {
+    private static class Attack {
+
+        private final UUID target;
+        private final AttackResult result;
+
+        private Attack(UUID target, AttackResult result) {
+            this.target = target;
+            this.result = result;
+        }
     }
 
     private static final int HISTORY = 10;
@@ -43,8 +51,8 @@ public class AttackUtils {
 
         if (list != null) {
             for (Attack attack : list) {
-                if (attack.target().equals(entity.getUniqueId()) && n-- == 0) {
-                    return attack.result();
+                if (attack.target.equals(entity.getUniqueId()) && n-- == 0) {
+                    return attack.result;
                 }
             }
         }
