@@ -200,8 +200,8 @@ public class StandInPlayer implements Player {
         return isOp() || server.hasPermission(name, node);
     }
 
-    @Override
     // Asked of the server by unique id, as for any player object.
+    @Override
     public boolean isOnline() {
         return server.getPlayer(uuid) != null;
     }
