@@ -7,8 +7,8 @@ import java.util.stream.Collectors;
 import me.ixsaren.spartan.combat.duel.Duel;
 
 /**
- * The duels a player took part in. Only ended duels are kept: decided ones (with a winner) and
- * draws. The list is read off the main thread by the fight analysis.
+ * The duels a player took part in, from their start: running ones, decided ones (with a winner)
+ * and draws. The list is read off the main thread by the fight analysis.
  */
 public class PlayerLog {
 

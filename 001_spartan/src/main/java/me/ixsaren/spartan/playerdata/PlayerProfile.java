@@ -139,7 +139,6 @@ public class PlayerProfile {
         this.exemptUntil = 0;
         this.hasHighStats = null;
         this.head = null;
-        this.offlinePlayer = null;
         bypassed = PlayerDataManager.isBypassing(player);
     }
 
@@ -168,7 +167,6 @@ public class PlayerProfile {
         this.exemptUntil = 0;
         this.hasHighStats = null;
         this.head = null;
-        this.offlinePlayer = null;
         bypassed = ViolationTracker.isBypassing(another);
     }
 

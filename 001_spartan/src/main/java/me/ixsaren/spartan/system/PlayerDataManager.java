@@ -19,13 +19,6 @@ public class PlayerDataManager {
     public static final Plugin plugin = Register.plugin;
     // Hands tasks to Bukkit's async scheduler.
     public static final Executor executor = task -> Bukkit.getScheduler().runTaskAsynchronously(plugin, task);
-    private static final Object lock = new Object();
-    // The same, but its tasks never run at the same time as each other.
-    public static final Executor thread = task -> executor.execute(() -> {
-        synchronized (lock) {
-            task.run();
-        }
-    });
 
     // The online players, filled by the join/quit listener.
     private static final Map<UUID, PlayerData> players = new ConcurrentHashMap<>();

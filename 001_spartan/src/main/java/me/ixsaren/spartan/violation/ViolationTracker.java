@@ -159,17 +159,17 @@ public class ViolationTracker {
         // counts down and no automatic reset happens.
         if (Register.isPluginLoaded()) {
             Bukkit.getScheduler().scheduleSyncRepeatingTask(Register.plugin, () -> {
-                // Decided once per tick, before the work is scheduled. A reset tick runs the work
-                // directly on the Bukkit scheduler's thread; every other tick hands it to
-                // PlayerDataManager.thread.
+                // Decided once per tick, before the work is scheduled. Every tick runs the work on
+                // the Bukkit scheduler's thread, the one that flags, clears and resets, since the
+                // maps here are not synchronized.
                 boolean resetDue = resetCountdown == 0;
                 Runnable runnable = () -> {
                     // Flag queued violations again until the punishment maximum is reached.
                     for (Map.Entry<UUID, HashMap<Enums.HackType, String>> entry : pendingMessages.entrySet()) {
                         PlayerData playerData = PlayerDataManager.getPlayerData(entry.getKey());
 
-                        // Players without loaded data are skipped, except on a reset tick.
-                        if (!resetDue && playerData == null) {
+                        // Players without loaded data are skipped.
+                        if (playerData == null) {
                             continue;
                         }
                         Iterator<Enums.HackType> iterator = entry.getValue().keySet().iterator();
@@ -233,7 +233,7 @@ public class ViolationTracker {
                 if (resetDue) {
                     runnable.run();
                 } else {
-                    Scheduler.run(PlayerDataManager.thread, runnable);
+                    Scheduler.run(runnable);
                 }
             }, 0L, 0L);
         }
@@ -1247,11 +1247,10 @@ public class ViolationTracker {
                             for (ViolationEntry pattern : patternList) {
                                 int index_diff = pattern.getLevel();
 
-                                // The pooled list is not sorted by level. The first entry above
-                                // the player's history length ends the scan, and later entries are
-                                // never sampled.
+                                // The pooled list is not sorted by level. An entry above the
+                                // player's history length is skipped, and the scan goes on.
                                 if (index_diff > n_index) {
-                                    break;
+                                    continue;
                                 } else {
                                     // The pool also holds this player's own entries, so an entry
                                     // can be compared with itself at a difference of 0. The lower

@@ -11,6 +11,7 @@ import me.ixsaren.spartan.features.tracking.FightStats;
 import me.ixsaren.spartan.features.tracking.PlayerRegistry;
 import me.ixsaren.spartan.functionality.notifications.CheckNames;
 import me.ixsaren.spartan.system.Enums.HackType;
+import me.ixsaren.spartan.system.PlayerDataManager;
 import me.ixsaren.spartan.world.state.PlayerData;
 import me.ixsaren.spartan.world.violations.Violation;
 import standin.StandInServer;
@@ -26,13 +27,14 @@ import static org.junit.jupiter.api.Assertions.*;
 class ViolationPipelineTest {
 
     static StandInServer server;
-    static boolean cancelFlags, cancelReset;
+    static boolean cancelFlags, cancelReset, primaryThread;
     static HackType keep;
 
     public static class TestListener implements Listener {
         @EventHandler
         public void onViolation(PlayerViolationEvent event) {
             event.setCancelled(cancelFlags);
+            primaryThread = Bukkit.isPrimaryThread();
         }
 
         @EventHandler
@@ -99,6 +101,43 @@ class ViolationPipelineTest {
         // The configured 300 seconds are 6000 ticks.
         server.run("tick 6010");
         assertEquals(0, ViolationTracker.getViolations(data, HackType.MorePackets));
+    }
+
+    @Test
+    void queuedViolationsFlagOnTheMainThreadAndAResetSkipsUnloadedPlayers() {
+        PlayerData queued = join("Queued"), gone = join("Gone");
+        server.run("tick");
+        ViolationTracker.addPendingMessage(queued, HackType.FastBreak, "queued");
+        server.run("tick");
+        assertEquals(1, ViolationTracker.getViolations(queued, HackType.FastBreak));
+        assertTrue(primaryThread);
+
+        // A queue whose player's data is no longer loaded does not stop the reset.
+        ViolationTracker.addPendingMessage(gone, HackType.FastBreak, "gone");
+        PlayerDataManager.remove(gone.getUuid());
+        ViolationTracker.resetCountdown();
+        server.run("tick");
+        assertEquals(0, ViolationTracker.getViolations(queued, HackType.FastBreak));
+        server.run("quit Queued");
+    }
+
+    @Test
+    void patternsAreSampledPastLongerHistories() throws InterruptedException {
+        PlayerData first = join("Pattern1"), second = join("Pattern2"), shorter = join("Pattern3");
+        for (int i = 0; i < 12; i++) {
+            new Violation(first, HackType.BlockReach, "r: " + i);
+            new Violation(second, HackType.BlockReach, "r: " + i);
+        }
+        Thread.sleep(5);
+        for (int i = 0; i < 6; i++) {
+            new Violation(shorter, HackType.BlockReach, "r: " + i);
+        }
+        // Of its 18 samples, the 12 from the others lie within 3 seconds but not at the same time.
+        int before = server.getOutput().size();
+        ViolationTracker.resetCountdown();
+        server.run("tick");
+        assertTrue(server.getOutput().subList(before, server.getOutput().size()).stream()
+                .anyMatch(l -> l.contains("Pattern3 has been considered a legitimate player")));
     }
 
     @Test

@@ -71,8 +71,8 @@ public class Duel extends CombatEvent {
         this.loser = null;
         this.judged = false;
 
-        FightStats.getProfile(attacker.getName()).getLog().removeDuel(this);
-        FightStats.getProfile(defender.getName()).getLog().removeDuel(this);
+        FightStats.getProfile(attacker.getName()).getLog().addDuel(this);
+        FightStats.getProfile(defender.getName()).getLog().addDuel(this);
     }
 
     /**

@@ -28,7 +28,8 @@ import org.bukkit.util.Vector;
 public class Position {
 
     /**
-     * Shared by every Position and keyed by "x-y-z" block coordinates, for example "10-64--3".
+     * Shared by every Position and keyed by world and "x-y-z" block coordinates, for example
+     * "world-10-64--3".
      */
     private static final ConcurrentHashMap<String, BlockSnapshot> BLOCK_CACHE = new ConcurrentHashMap<>();
 
@@ -143,8 +144,8 @@ public class Position {
         setAll(
                 position.chunk, position.posX, position.posY, position.posZ, position.yaw, position.pitch
         );
-        // The copy shares the snapshot and direction objects, so setX, setY or setZ on either
-        // position moves the shared snapshot's coordinates. blockEdge is reset to false by setAll.
+        // The copy shares the snapshot and direction objects; setX, setY or setZ drop the snapshot
+        // instead of moving it. blockEdge is reset to false by setAll.
         this.cachedBlock = position.cachedBlock;
         this.direction = position.direction;
     }
@@ -182,33 +183,30 @@ public class Position {
 
     public void setX(double posX) {
         this.posX = posX;
-        // Only the snapshot's coordinates follow the move; its type and data are not re-read.
-        if (this.cachedBlock != null) {
-            this.cachedBlock.setX(getBlockX());
+        // A snapshot of another block is dropped, not moved: a copy or the block cache may share
+        // it, and getBlockSnapshot reads the new block.
+        if (this.cachedBlock != null && this.cachedBlock.getX() != getBlockX()) {
+            this.cachedBlock = null;
         }
     }
 
     public void setY(double posY) {
         this.posY = posY;
-        if (this.cachedBlock != null) {
-            this.cachedBlock.setY(getBlockY());
+        if (this.cachedBlock != null && this.cachedBlock.getY() != getBlockY()) {
+            this.cachedBlock = null;
         }
     }
 
     public void setZ(double posZ) {
         this.posZ = posZ;
-        if (this.cachedBlock != null) {
-            this.cachedBlock.setZ(getBlockZ());
+        if (this.cachedBlock != null && this.cachedBlock.getZ() != getBlockZ()) {
+            this.cachedBlock = null;
         }
     }
 
     public void setYaw(float yaw) {
-        // Yaw is clamped, not wrapped: -90 becomes 0 and 400 becomes 360.
-        if (yaw > 360.0F) {
-            this.yaw = 360.0F;
-        } else {
-            this.yaw = Math.max(yaw, 0.0F);
-        }
+        // Yaw is wrapped into 0 to 360: -90 becomes 270 and 400 becomes 40.
+        this.yaw = (yaw % 360.0F + 360.0F) % 360.0F;
         this.direction = null;
     }
 
@@ -419,14 +417,15 @@ public class Position {
         if (this.cachedBlock == null) {
             int pY = getBlockY();
 
-            // Heights outside the world read as air. Without dynamic height the range is 0 to 256.
+            // Heights outside the world read as air; the max height is exclusive. Without dynamic
+            // height the range is 0 to 255.
             if ((Check.hasDynamicHeight
-                    ? (pY < this.world.getMinHeight() || pY > this.world.getMaxHeight())
-                    : (pY < 0 || pY > 256))) {
+                    ? (pY < this.world.getMinHeight() || pY >= this.world.getMaxHeight())
+                    : (pY < 0 || pY >= 256))) {
                 cacheBlock(Material.AIR, (byte) 0, false, false);
             } else {
                 if (PlayerDataManager.isCachingEnabled()) {
-                    String key = getBlockX() + "-" + pY + "-" + getBlockZ();
+                    String key = this.world.getName() + "-" + getBlockX() + "-" + pY + "-" + getBlockZ();
                     BlockSnapshot cache = BLOCK_CACHE.get(key);
 
                     if (cache != null) {
@@ -447,7 +446,7 @@ public class Position {
                     // Unless the chunk is reported loaded, a stone placeholder is used instead of
                     // reading the block.
                     if (ChunkLoader.isChunkLoaded(this.world, pX >> 4, pZ >> 4)) {
-                        String key = pX + "-" + pY + "-" + pZ;
+                        String key = this.world.getName() + "-" + pX + "-" + pY + "-" + pZ;
                         BlockSnapshot cache = BLOCK_CACHE.get(key);
 
                         if (cache != null) {
