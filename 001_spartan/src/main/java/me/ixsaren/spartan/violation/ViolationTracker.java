@@ -32,7 +32,6 @@ import me.ixsaren.spartan.reports.ReportHandler;
 import me.ixsaren.spartan.reports.ViolationStore;
 import me.ixsaren.spartan.system.Enums;
 import me.ixsaren.spartan.system.PlayerDataManager;
-import me.ixsaren.spartan.system.Scheduler;
 import me.ixsaren.spartan.system.SystemSettings;
 import me.ixsaren.spartan.utils.gameplay.BoxChecks;
 import me.ixsaren.spartan.utils.gameplay.EntityChecks;
@@ -159,9 +158,9 @@ public class ViolationTracker {
         // counts down and no automatic reset happens.
         if (Register.isPluginLoaded()) {
             Bukkit.getScheduler().scheduleSyncRepeatingTask(Register.plugin, () -> {
-                // Decided once per tick, before the work is scheduled. Every tick runs the work on
-                // the Bukkit scheduler's thread, the one that flags, clears and resets, since the
-                // maps here are not synchronized.
+                // Decided once per tick, before the work runs. The work runs here, on the Bukkit
+                // scheduler's thread, the one that flags, clears and resets, since the maps here are
+                // not synchronized.
                 boolean resetDue = resetCountdown == 0;
                 Runnable runnable = () -> {
                     // Flag queued violations again until the punishment maximum is reached.
@@ -230,11 +229,7 @@ public class ViolationTracker {
                     phase = phase < MAX_PHASE ? phase + 1 : 0;
                 };
 
-                if (resetDue) {
-                    runnable.run();
-                } else {
-                    Scheduler.run(runnable);
-                }
+                runnable.run();
             }, 0L, 0L);
         }
     }
