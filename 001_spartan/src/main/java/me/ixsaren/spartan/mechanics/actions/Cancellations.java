@@ -1,5 +1,6 @@
 package me.ixsaren.spartan.mechanics.actions;
 
+import me.ixsaren.spartan.server.state.ExemptState;
 import me.ixsaren.spartan.system.Enums;
 import me.ixsaren.spartan.world.state.PlayerData;
 
@@ -17,7 +18,7 @@ public class Cancellations {
         Location safe = SafeLocations.get(playerData, true).toLocation();
         safe.setYaw(current.getYaw());
         safe.setPitch(current.getPitch());
-        playerData.getCooldowns().add("exempt-state", exemptTicks);
+        playerData.getCooldowns().add(ExemptState.key, exemptTicks);
         playerData.getPlayer().teleport(safe);
     }
 }

@@ -26,7 +26,7 @@ public class BlockChecks {
             "POWDER_SNOW", "SWEET_BERRY_BUSH", "BUBBLE_COLUMN", "SCAFFOLDING", "PISTON", "STICKY_PISTON",
             "PISTON_HEAD", "MOVING_PISTON"));
 
-    static Material typeAt(Position position, double x, double y, double z) {
+    private static Material typeAt(Position position, double x, double y, double z) {
         return position.copy().add2(x, y, z).getBlockSnapshot().getType();
     }
 

@@ -9,7 +9,7 @@ public class BoxChecks {
     // beds 9/16, soul sand 7/8, farmland 15/16.
     private static final double unit = 1.0 / 64.0;
     // The height a player walks up without jumping.
-    private static final double stepHeight = 0.6;
+    public static final double stepHeight = 0.6;
 
     // The fraction of the value is the height of a block top; full also counts 0, the top of a
     // full block.

@@ -16,7 +16,7 @@ public class EntityChecks {
 
     // From this latency on, moves arrive in bursts and are not judged.
     private static final int lagLatency = 500;
-    private static final double crowdDistance = 8.0, interactiveDistance = 1.5, footInset = 0.298;
+    private static final double crowdDistance = 8.0, interactiveDistance = 1.5;
 
     // Walking and jumping on their own, with nothing else carrying the player.
     public static boolean isApplicable(PlayerData playerData) {
@@ -90,19 +90,7 @@ public class EntityChecks {
 
     // A solid block at the position plus the offset, under the centre or a corner of the feet.
     public static boolean hasBlock(PlayerData playerData, Position position, double x, double y, double z) {
-        Position probe = position.copy().add2(x, y, z);
-
-        if (probe.getBlockSnapshot().getType().isSolid()) {
-            return true;
-        }
-        for (double cornerX : new double[]{-footInset, footInset}) {
-            for (double cornerZ : new double[]{-footInset, footInset}) {
-                if (BlockChecks.typeAt(probe, cornerX, 0.0, cornerZ).isSolid()) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return BlockChecks.isInsideBlock(position.copy().add2(x, y, z), true);
     }
 
     // Exempt from every check, or with lagging set, too far behind to be judged.

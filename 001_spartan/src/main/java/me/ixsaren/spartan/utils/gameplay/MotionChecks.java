@@ -13,7 +13,7 @@ public class MotionChecks {
 
     private static final double gravity = 0.08, drag = 0.98, jumpStart = 0.42, jumpBoost = 0.1;
     // Motions closer than this to a vanilla value count as that value.
-    private static final double tolerance = 0.0019;
+    public static final double tolerance = 0.0019;
     // Speeds below this are zeroed by the client.
     private static final double negligible = 0.003;
     // Horizontal distance per tick of a player sprinting on the ground.

@@ -6,7 +6,7 @@ import me.ixsaren.spartan.world.state.Position;
 
 class BouncingScenario {
 
-    private static final double drag = 0.98, tolerance = 0.0019;
+    private static final double drag = 0.98;
 
     // A bounce turns the speed around on the block only, on the move that leaves it; after that
     // the rise slows by gravity alone, to (v - 0.08) * 0.98 each tick.
@@ -18,7 +18,7 @@ class BouncingScenario {
             return false;
         }
         if (oldMotion > 0.0) {
-            double limit = oldMotion * drag - MotionChecks.fallMotion[0] + tolerance;
+            double limit = oldMotion * drag - MotionChecks.fallMotion[0] + MotionChecks.tolerance;
 
             if (motion > limit) {
                 return IrregularMovements.flagViolation(player, to, debugInfo, scenario + "-up",

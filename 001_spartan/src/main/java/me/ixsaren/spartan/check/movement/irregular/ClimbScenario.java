@@ -11,12 +11,11 @@ class ClimbScenario {
     // Climbing sets the vertical speed to 0.2 and gravity leaves (0.2 - 0.08) * 0.98 of it; a
     // climbable block holds a fall to 0.15 per tick.
     private static final double climbUp = 0.2 * 0.98 - MotionChecks.fallMotion[0], climbDown = 0.15;
-    private static final double tolerance = 0.0019;
 
     static boolean run(PlayerData player, Position from, Position to, double motion, double oldMotion,
                        boolean sprinting, boolean boxMoved, boolean upAllowed, boolean downAllowed,
                        boolean jumpAllowed, boolean bouncing, String debugInfo, String scenario) {
-        if (motion > climbUp + tolerance) {
+        if (motion > climbUp + MotionChecks.tolerance) {
             // A jump starts from a standstill or continues a jump; a step ends on a block.
             boolean jump = jumpAllowed
                     && MotionChecks.isJump(player, motion)
@@ -28,7 +27,7 @@ class ClimbScenario {
                 return IrregularMovements.flagViolation(player, to, debugInfo, scenario + "-up",
                         "limit: " + climbUp + (sprinting ? ", sprinting" : ""), 3, 20);
             }
-        } else if (motion < -(climbDown + tolerance)
+        } else if (motion < -(climbDown + MotionChecks.tolerance)
                 && downAllowed
                 && BlockChecks.isClimbable(from)) {
             return IrregularMovements.flagViolation(player, to, debugInfo, scenario + "-down",

@@ -9,7 +9,7 @@ class CobwebScenario {
 
     // A cobweb keeps 5% of the vertical speed and stops the player after every move, so from the
     // second tick on gravity gives 0.0784 * 0.05 per tick.
-    private static final double webSpeed = 0.05, tolerance = 0.0019;
+    private static final double webSpeed = 0.05;
 
     static boolean run(PlayerData player, Position from, Position to, TimedDataStore timedData, double motion,
                        boolean downAllowed, String debugInfo, String scenario) {
@@ -17,7 +17,7 @@ class CobwebScenario {
         // The first tick in a web still carries the speed the player came in with.
         boolean stuck = !timedData.isExpired(key);
         timedData.add(key, 2);
-        double limit = MotionChecks.fallMotion[0] * webSpeed + tolerance;
+        double limit = MotionChecks.fallMotion[0] * webSpeed + MotionChecks.tolerance;
 
         if (stuck && downAllowed && motion < -limit) {
             return IrregularMovements.flagViolation(player, to, debugInfo, scenario + "-down",

@@ -2,14 +2,12 @@ package me.ixsaren.spartan.check.movement.irregular;
 
 import me.ixsaren.spartan.functionality.status.PlayerStatus;
 import me.ixsaren.spartan.utils.gameplay.BlockChecks;
+import me.ixsaren.spartan.utils.gameplay.BoxChecks;
 import me.ixsaren.spartan.utils.gameplay.MotionChecks;
 import me.ixsaren.spartan.world.state.PlayerData;
 import me.ixsaren.spartan.world.state.Position;
 
 class GroundScenario {
-
-    // The height a player walks up without jumping.
-    private static final double stepHeight = 0.6;
 
     // Rising without a jump: walking up onto a block ends on the ground and is at most a step
     // high; a rise that looks like a step (block-height box) but leaves the player in the air is
@@ -30,9 +28,9 @@ class GroundScenario {
             return false;
         }
         if (airTicks == 0) {
-            if (motion > stepHeight) {
+            if (motion > BoxChecks.stepHeight) {
                 return IrregularMovements.flagViolation(player, to, debugInfo, "step-height",
-                        "limit: " + stepHeight + (sprinting ? ", sprinting" : ""), 2, 20);
+                        "limit: " + BoxChecks.stepHeight + (sprinting ? ", sprinting" : ""), 2, 20);
             }
         } else if (!enoughAir
                 && airCheckable

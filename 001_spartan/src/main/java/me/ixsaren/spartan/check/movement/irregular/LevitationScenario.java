@@ -12,7 +12,7 @@ class LevitationScenario {
 
     // Levitation moves the vertical speed a fifth of the way towards 0.05 per level each tick,
     // and drag keeps 0.98 of the result.
-    private static final double levelSpeed = 0.05, approach = 0.2, drag = 0.98, tolerance = 0.0019;
+    private static final double levelSpeed = 0.05, approach = 0.2, drag = 0.98;
 
     static boolean run(PlayerData player, Position from, Position to, double motion, boolean upAllowed,
                        double box, double oldBox, String debugInfo, String scenario) {
@@ -26,7 +26,7 @@ class LevitationScenario {
         }
         double speed = levelSpeed * (effect.getAmplifier() + 1),
                 // A faster rise, such as a jump, slows down towards the levitation speed.
-                limit = Math.max(speed, (last + (speed - last) * approach) * drag) + tolerance;
+                limit = Math.max(speed, (last + (speed - last) * approach) * drag) + MotionChecks.tolerance;
         boolean step = BoxChecks.isBlockHeight(box, true) && (motion == box || motion == oldBox);
 
         if (motion > limit && !step && !MotionChecks.isJump(player, motion)) {
