@@ -90,7 +90,7 @@ public class MovementListener implements Listener {
         BlockSnapshot block = to.getBlockSnapshot();
 
         if (block.getType().isAir()) {
-            block = to.copy().add2(0.0, -0.5, 0.0).getBlockSnapshot();
+            block = to.copy().add(0.0, -0.5, 0.0).getBlockSnapshot();
         }
         MorePacketsCheck.flagIfEnabled(playerData, block);
     }

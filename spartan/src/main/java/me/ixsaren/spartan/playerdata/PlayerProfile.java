@@ -184,7 +184,7 @@ public class PlayerProfile {
         return uuid;
     }
 
-    public String getName2() {
+    public String getName() {
         return playerName;
     }
 

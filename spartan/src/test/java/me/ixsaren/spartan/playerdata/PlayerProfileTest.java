@@ -33,7 +33,7 @@ class PlayerProfileTest {
 
     private static void report(PlayerProfile profile, String reason, int times) {
         for (int i = 0; i < times; i++) {
-            profile.getViolationLog().addReport(profile.getName2(), reason, new Timestamp(System.currentTimeMillis()), false);
+            profile.getViolationLog().addReport(profile.getName(), reason, new Timestamp(System.currentTimeMillis()), false);
         }
     }
 

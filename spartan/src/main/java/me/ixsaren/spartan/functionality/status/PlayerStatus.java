@@ -23,6 +23,6 @@ public class PlayerStatus {
     public static boolean isSpecialCase(PlayerData playerData) {
         Position position = new Position(playerData, playerData.getLocation());
         return verticalBlocks.contains(position.getBlockSnapshot().getType().name())
-                || verticalBlocks.contains(position.copy().add2(0.0, -0.5, 0.0).getBlockSnapshot().getType().name());
+                || verticalBlocks.contains(position.copy().add(0.0, -0.5, 0.0).getBlockSnapshot().getType().name());
     }
 }

@@ -14,7 +14,7 @@ public class BouncingChecks {
 
     // Standing on a slime block or a bed, or within two seconds of it.
     public static boolean isBouncing(PlayerData playerData, Position position) {
-        Material below = position.copy().add2(0.0, -0.5, 0.0).getBlockSnapshot().getType();
+        Material below = position.copy().add(0.0, -0.5, 0.0).getBlockSnapshot().getType();
 
         if ((below == Material.SLIME_BLOCK || below.name().endsWith("_BED"))
                 && EntityChecks.hasBlock(playerData, position, 0.0, -0.5, 0.0)) {

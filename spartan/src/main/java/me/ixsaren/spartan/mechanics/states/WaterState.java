@@ -15,8 +15,8 @@ public class WaterState {
     public static boolean isActive(PlayerData playerData) {
         Position position = new Position(playerData, playerData.getLocation());
         return BlockChecks.isLiquid(position)
-                || BlockChecks.isLiquid(position.copy().add2(0.0, 1.0, 0.0))
-                || BlockChecks.isLiquid(position.copy().add2(0.0, -0.5, 0.0));
+                || BlockChecks.isLiquid(position.copy().add(0.0, 1.0, 0.0))
+                || BlockChecks.isLiquid(position.copy().add(0.0, -0.5, 0.0));
     }
 
     // In a bubble column: liquid at the feet standing on soul sand or magma further down.
@@ -30,7 +30,7 @@ public class WaterState {
             return true;
         }
         for (int depth = 0; depth < columnDepth && BlockChecks.isLiquid(position); depth++) {
-            position.add2(0.0, -1.0, 0.0);
+            position.add(0.0, -1.0, 0.0);
         }
         Material source = position.getBlockSnapshot().getType();
         return source == Material.SOUL_SAND || source.name().equals("MAGMA_BLOCK");

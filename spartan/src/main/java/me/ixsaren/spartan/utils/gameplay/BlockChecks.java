@@ -27,13 +27,13 @@ public class BlockChecks {
             "PISTON_HEAD", "MOVING_PISTON"));
 
     private static Material typeAt(Position position, double x, double y, double z) {
-        return position.copy().add2(x, y, z).getBlockSnapshot().getType();
+        return position.copy().add(x, y, z).getBlockSnapshot().getType();
     }
 
     // No solid block in the square of the given half sizes around the position, at its height
     // plus y.
     public static boolean isClear(Position position, double x, double y, double z) {
-        Position level = position.copy().add2(0.0, y, 0.0);
+        Position level = position.copy().add(0.0, y, 0.0);
         int minX = (int) Math.floor(level.getX() - x), maxX = (int) Math.floor(level.getX() + x),
                 minZ = (int) Math.floor(level.getZ() - z), maxZ = (int) Math.floor(level.getZ() + z);
 

@@ -90,7 +90,7 @@ public class EntityChecks {
 
     // A solid block at the position plus the offset, under the centre or a corner of the feet.
     public static boolean hasBlock(PlayerData playerData, Position position, double x, double y, double z) {
-        return BlockChecks.isInsideBlock(position.copy().add2(x, y, z), true);
+        return BlockChecks.isInsideBlock(position.copy().add(x, y, z), true);
     }
 
     // Exempt from every check, or with lagging set, too far behind to be judged.

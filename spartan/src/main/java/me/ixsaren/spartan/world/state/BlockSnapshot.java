@@ -122,7 +122,7 @@ public class BlockSnapshot {
         return this.z >> 4;
     }
 
-    public boolean isWaterlogged2() {
+    public boolean isWaterlogged() {
         return this.waterlogged;
     }
 

@@ -111,7 +111,7 @@ public class Position {
              float yaw, float pitch, BlockSnapshot block) {
         this(playerData, world);
         setAll(chunk, posX, posY, posZ, yaw, pitch);
-        cacheBlock(block.getType(), block.getData(), block.isFluid(), block.isWaterlogged2());
+        cacheBlock(block.getType(), block.getData(), block.isFluid(), block.isWaterlogged());
     }
 
     Position(PlayerData playerData, Location location, float yaw, float pitch) {
@@ -154,7 +154,7 @@ public class Position {
         return new Position(this);
     }
 
-    public PlayerData getCache() {
+    public PlayerData getPlayerData() {
         return this.playerData;
     }
 
@@ -297,7 +297,7 @@ public class Position {
     }
 
     public Position subtract(double x, double y, double z) {
-        return add2(-x, -y, -z);
+        return add(-x, -y, -z);
     }
 
     public Position subtract(Position pos) {
@@ -312,12 +312,12 @@ public class Position {
         return subtract(vector.getX(), vector.getY(), vector.getZ());
     }
 
-    public Position add4(Vector vector) {
-        return add2(vector.getX(), vector.getY(), vector.getZ());
+    public Position add(Vector vector) {
+        return add(vector.getX(), vector.getY(), vector.getZ());
     }
 
-    public Position add3(Position position) {
-        return add2(position.getX(), position.getY(), position.getZ());
+    public Position add(Position position) {
+        return add(position.getX(), position.getY(), position.getZ());
     }
 
     private boolean isBlockEdge(double x, double y, double z) {
@@ -344,7 +344,7 @@ public class Position {
         return false;
     }
 
-    public Position add2(double x, double y, double z) {
+    public Position add(double x, double y, double z) {
         Location location = toLocation().add(x, y, z);
 
         // Only positive components of 1 or more take this branch. Large negative offsets go

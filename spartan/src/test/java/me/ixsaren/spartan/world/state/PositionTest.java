@@ -37,18 +37,18 @@ class PositionTest {
         Position feet = new Position(player, player.getLocation());
 
         assertEquals(Material.AIR, feet.getBlockSnapshot().getType());
-        assertEquals(Material.STONE, feet.copy().add2(0.0, -1.0, 0.0).getBlockSnapshot().getType());
+        assertEquals(Material.STONE, feet.copy().add(0.0, -1.0, 0.0).getBlockSnapshot().getType());
         // A position on a block edge shares its block through the cache until the cache task runs.
-        assertEquals(Material.LADDER, feet.copy().add2(0.5, 0.0, 0.5).getBlockSnapshot().getType());
+        assertEquals(Material.LADDER, feet.copy().add(0.5, 0.0, 0.5).getBlockSnapshot().getType());
         server.run("block 1 1 1 WATER");
-        assertEquals(Material.LADDER, feet.copy().add2(0.5, 0.0, 0.5).getBlockSnapshot().getType());
+        assertEquals(Material.LADDER, feet.copy().add(0.5, 0.0, 0.5).getBlockSnapshot().getType());
         // Another world's block at the same coordinates is not taken from the cache.
         Constructor<StandInWorld> newWorld = StandInWorld.class.getDeclaredConstructor(StandInServer.class, String.class);
         newWorld.setAccessible(true);
         World other = newWorld.newInstance(server, "other");
         assertEquals(Material.AIR, new Position(player, new Location(other, 1.5, 1.0, 1.5)).getBlockSnapshot().getType());
         server.run("tick 2");
-        BlockSnapshot water = feet.copy().add2(0.5, 0.0, 0.5).getBlockSnapshot();
+        BlockSnapshot water = feet.copy().add(0.5, 0.0, 0.5).getBlockSnapshot();
         assertEquals(Material.WATER, water.getType());
         assertTrue(water.isFluid());
         assertEquals(Material.WATER, water.getBlock().getType());
@@ -57,7 +57,7 @@ class PositionTest {
     @Test
     void settersKeepBlockAndDirectionTrue() {
         PlayerData player = join("Mover");
-        Position floor = new Position(player, player.getLocation()).add2(0.0, -1.0, 0.0);
+        Position floor = new Position(player, player.getLocation()).add(0.0, -1.0, 0.0);
         assertEquals(Material.STONE, floor.getBlockSnapshot().getType());
 
         // The copy shares the floor's block; moving it up reads the air there and leaves the floor's.

@@ -28,7 +28,7 @@ class InsideBlocksScenario {
     // Moving into a solid block: feet level with the bottom of a solid block, or the head in one.
     static boolean run(PlayerData player, Position from, Position to, boolean boxMoved, String debugInfo) {
         boolean feet = to.getY() == Math.floor(to.getY()) && blocks(to),
-                head = blocks(to.copy().add2(0.0, player.getHeight() - 0.1, 0.0));
+                head = blocks(to.copy().add(0.0, player.getHeight() - 0.1, 0.0));
 
         if (feet || head) {
             // Stepping between block heights may graze a block once more than plain walking.

@@ -98,7 +98,7 @@ public class IrregularMovements {
 
             boolean inCollision = MovementCollision.collides(player, from);
             boolean inSolid = BlockChecks.isLiquid(from)
-                    || BlockChecks.isLiquid(from.copy().add2(0.0, 1.0, 0.0));
+                    || BlockChecks.isLiquid(from.copy().add(0.0, 1.0, 0.0));
             boolean waterElevator = inSolid && WaterState.isElevating(player);
 
             UUID uuid = player.getUuid();
@@ -170,7 +170,7 @@ public class IrregularMovements {
                 jumpAllowed = !ignoreVertical;
                 fallAllowed = !ignoreVertical;
             } else if (BlockChecks.isInsideBlock(from, true)
-                    || BlockChecks.isInsideBlock(from.copy().add2(0.0, 1.0, 0.0), true)) {
+                    || BlockChecks.isInsideBlock(from.copy().add(0.0, 1.0, 0.0), true)) {
                 scenario = "inside-blocks";
                 upAllowed = true;
                 downAllowed = !ignoreVertical;
@@ -189,9 +189,9 @@ public class IrregularMovements {
                     && BlockChecks.isWebFree(from, 0.298, -0.1, 0.298)
                     && BlockChecks.isWebFree(from, 0.298, player.getHeight() + 0.004, 0.298)) {
                 if (BlockChecks.isClimbable(from)
-                        || BlockChecks.isClimbable(from.copy().add2(0.0, 1.0, 0.0))
-                        || BlockChecks.isClimbable(from.copy().add2(0.0, -1.0, 0.0))
-                        || BlockChecks.isClimbable(from.copy().add2(0.0, -box, 0.0))) {
+                        || BlockChecks.isClimbable(from.copy().add(0.0, 1.0, 0.0))
+                        || BlockChecks.isClimbable(from.copy().add(0.0, -1.0, 0.0))
+                        || BlockChecks.isClimbable(from.copy().add(0.0, -box, 0.0))) {
                     scenario = "climb";
                     upAllowed = true;
                     downAllowed = !ignoreVertical;
@@ -218,7 +218,7 @@ public class IrregularMovements {
                         || SwimChecks.isSwimming(player)
                         || EntityChecks.isNearInteractive(player)
                         || BlockChecks.isInteractive(player, from)
-                        || BlockChecks.isInteractive(player, from.copy().add2(0.0, 1.0, 0.0))) {
+                        || BlockChecks.isInteractive(player, from.copy().add(0.0, 1.0, 0.0))) {
                     groundInteraction = true;
                     scenario = "ground-interaction";
                     upAllowed = true;

@@ -16,7 +16,7 @@ class WaterScenario {
                        double motion, double oldMotion, double box, double oldBox, String debugInfo) {
         String key = IrregularMovements.hackId + "=water-surface";
         boolean surface = !BlockChecks.isLiquid(to)
-                && BlockChecks.isLiquid(to.copy().add2(0.0, -0.01, 0.0))
+                && BlockChecks.isLiquid(to.copy().add(0.0, -0.01, 0.0))
                 && !EntityChecks.hasBlock(player, to, 0.0, -0.01, 0.0);
 
         if (!surface) {
