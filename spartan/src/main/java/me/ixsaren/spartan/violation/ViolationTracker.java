@@ -158,78 +158,74 @@ public class ViolationTracker {
         // counts down and no automatic reset happens.
         if (Register.isPluginLoaded()) {
             Bukkit.getScheduler().scheduleSyncRepeatingTask(Register.plugin, () -> {
-                // Decided once per tick, before the work runs. The work runs here, on the Bukkit
+                // Decided once per tick, before the work runs. The work runs on the Bukkit
                 // scheduler's thread, the one that flags, clears and resets, since the maps here are
                 // not synchronized.
                 boolean resetDue = resetCountdown == 0;
-                Runnable runnable = () -> {
-                    // Flag queued violations again until the punishment maximum is reached.
-                    for (Map.Entry<UUID, HashMap<Enums.HackType, String>> entry : pendingMessages.entrySet()) {
-                        PlayerData playerData = PlayerDataManager.getPlayerData(entry.getKey());
+                // Flag queued violations again until the punishment maximum is reached.
+                for (Map.Entry<UUID, HashMap<Enums.HackType, String>> entry : pendingMessages.entrySet()) {
+                    PlayerData playerData = PlayerDataManager.getPlayerData(entry.getKey());
 
-                        // Players without loaded data are skipped.
-                        if (playerData == null) {
-                            continue;
-                        }
-                        Iterator<Enums.HackType> iterator = entry.getValue().keySet().iterator();
+                    // Players without loaded data are skipped.
+                    if (playerData == null) {
+                        continue;
+                    }
+                    Iterator<Enums.HackType> iterator = entry.getValue().keySet().iterator();
 
-                        while (iterator.hasNext()) {
-                            Enums.HackType hackType = iterator.next();
+                    while (iterator.hasNext()) {
+                        Enums.HackType hackType = iterator.next();
 
-                            // Each tick re-flags a queued detail once. When the count reaches the
-                            // punishment maximum, the detail is dropped through the iterator,
-                            // which avoids a ConcurrentModificationException on the key set.
-                            if (getViolations(playerData, hackType) < ConfigCache.getMaxPunishmentViolation(hackType)) {
-                                flagViolation(playerData, hackType, ConfigCache.getCheck(hackType),
-                                        entry.getValue().get(hackType));
-                            } else {
-                                iterator.remove();
-                            }
+                        // Each tick re-flags a queued detail once. When the count reaches the
+                        // punishment maximum, the detail is dropped through the iterator,
+                        // which avoids a ConcurrentModificationException on the key set.
+                        if (getViolations(playerData, hackType) < ConfigCache.getMaxPunishmentViolation(hackType)) {
+                            flagViolation(playerData, hackType, ConfigCache.getCheck(hackType),
+                                    entry.getValue().get(hackType));
+                        } else {
+                            iterator.remove();
                         }
                     }
+                }
 
-                    // Count down the ignore timers.
-                    for (HashMap<Enums.HackType, Integer> timers : ignoreTimers.values()) {
-                        for (Map.Entry<Enums.HackType, Integer> timer : timers.entrySet()) {
-                            int value = timer.getValue();
+                // Count down the ignore timers.
+                for (HashMap<Enums.HackType, Integer> timers : ignoreTimers.values()) {
+                    for (Map.Entry<Enums.HackType, Integer> timer : timers.entrySet()) {
+                        int value = timer.getValue();
 
-                            // Timers stop at 0 and stay in the map. 0 counts as expired for
-                            // isExempt and isIgnored, which both require a value above 0.
-                            if (value > 0) {
-                                timer.setValue(value - 1);
-                            }
+                        // Timers stop at 0 and stay in the map. 0 counts as expired for
+                        // isExempt and isIgnored, which both require a value above 0.
+                        if (value > 0) {
+                            timer.setValue(value - 1);
                         }
                     }
-                    for (HashMap<String, Integer> timers : labelIgnoreTimers.values()) {
-                        for (Map.Entry<String, Integer> timer : timers.entrySet()) {
-                            int value = timer.getValue();
+                }
+                for (HashMap<String, Integer> timers : labelIgnoreTimers.values()) {
+                    for (Map.Entry<String, Integer> timer : timers.entrySet()) {
+                        int value = timer.getValue();
 
-                            if (value > 0) {
-                                timer.setValue(value - 1);
-                            }
+                        if (value > 0) {
+                            timer.setValue(value - 1);
                         }
                     }
+                }
 
-                    // The reset runs after re-flagging and timer countdown, so violations flagged
-                    // on this tick are cleared along with the rest.
-                    if (resetDue) {
-                        // A lagging server resets every DEFAULT_RESET_TICKS (1200). Otherwise the
-                        // configured seconds are clamped to 60..3600 and multiplied by 20 ticks
-                        // per second: 300 seconds gives 6000 ticks, 10 gives 1200 and 5000 gives
-                        // 72000.
-                        resetCountdown = ServerState.isLagging() ? DEFAULT_RESET_TICKS
-                                : Math.min(3600,
-                                Math.max(60, Settings.getInteger("Important.violations_reset_seconds"))) * 20;
-                        reset(false);
-                    } else {
-                        resetCountdown--;
-                    }
-                    // Phase cycles 0, 1, 2, 0, so isFinalPhase, and with it canFlag, can only be
-                    // true on one tick in three.
-                    phase = phase < MAX_PHASE ? phase + 1 : 0;
-                };
-
-                runnable.run();
+                // The reset runs after re-flagging and timer countdown, so violations flagged
+                // on this tick are cleared along with the rest.
+                if (resetDue) {
+                    // A lagging server resets every DEFAULT_RESET_TICKS (1200). Otherwise the
+                    // configured seconds are clamped to 60..3600 and multiplied by 20 ticks
+                    // per second: 300 seconds gives 6000 ticks, 10 gives 1200 and 5000 gives
+                    // 72000.
+                    resetCountdown = ServerState.isLagging() ? DEFAULT_RESET_TICKS
+                            : Math.min(3600,
+                            Math.max(60, Settings.getInteger("Important.violations_reset_seconds"))) * 20;
+                    reset(false);
+                } else {
+                    resetCountdown--;
+                }
+                // Phase cycles 0, 1, 2, 0, so isFinalPhase, and with it canFlag, can only be
+                // true on one tick in three.
+                phase = phase < MAX_PHASE ? phase + 1 : 0;
             }, 0L, 0L);
         }
     }
@@ -320,7 +316,7 @@ public class ViolationTracker {
      * @return true if the player is generally exempt from all detection
      */
     public static boolean isBypassing(PlayerData playerData) {
-        return isBypassing(playerData, (Enums.HackType) null);
+        return isBypassing(playerData, null);
     }
 
     // ---------------------------------------------------------------------------------------------------------------
@@ -544,19 +540,19 @@ public class ViolationTracker {
      * @param hackType          the HackType to modify
      * @param checkConfig       the configuration of the HackType's check
      * @param violations        new violation level (clamped to MAX_VIOLATION_LEVEL)
-     * @param brand             violation detail, matched against ignore timers
+     * @param detail            violation detail, matched against ignore timers
      * @param preparePunishment forwarded to the violation logger
      * @return false if the violation was ignored
      */
     public static boolean setViolations(PlayerData playerData, Enums.HackType hackType,
-                                        CheckConfig checkConfig, int violations, String brand, boolean preparePunishment) {
+                                        CheckConfig checkConfig, int violations, String detail, boolean preparePunishment) {
         // A negative value implies "reset to |value|" mode.
         boolean resetMode = violations < 0;
         // Ignore timers and bypass matching apply only to normal updates; reset mode always stores
         // its value.
         if (!resetMode) {
             // A null detail skips the ignore lookup, which would otherwise call contains on it.
-            if (brand != null && isIgnored(playerData, hackType, brand)) {
+            if (detail != null && isIgnored(playerData, hackType, detail)) {
                 return false;
             }
         } else {
@@ -633,7 +629,7 @@ public class ViolationTracker {
             }
             // Logged on every normal update, including counts of 0 or the maximum and suspended
             // players, none of which get a history entry.
-            ViolationLogger.log(playerData, hackType, checkConfig, brand, true, preparePunishment);
+            ViolationLogger.log(playerData, hackType, checkConfig, detail, true, preparePunishment);
         }
         // Receives the clamped count in both modes. getPlayer() may be null for an offline player.
         ConfigCache.updatePunishments(playerData.getPlayer(), playerData, hackType, checkConfig, count, resetMode);
@@ -648,25 +644,25 @@ public class ViolationTracker {
         return phase == MAX_PHASE;
     }
 
-    public static boolean canFlag(PlayerData playerData, CheckConfig configPack) {
-        boolean all = configPack == null;
+    public static boolean canFlag(PlayerData playerData, CheckConfig checkConfig) {
+        boolean all = checkConfig == null;
 
         // The phase test comes first, so on two ticks of three nothing else is evaluated. A null
-        // configPack skips the per-check limit tests and passes a null HackType to the threshold
+        // checkConfig skips the per-check limit tests and passes a null HackType to the threshold
         // lookup. A player never flagged fails the five-second test, because the lookup returns 0
         // for them.
         return isFinalPhase()
-                && (all || configPack.getViolationLimit() <=
+                && (all || checkConfig.getViolationLimit() <=
                 CheckConfig.DEFAULT_LIMIT)
                 && !playerData.isRestricted()
                 && playerData.getLatency() <= 250
                 && PlayerRegistry.isReady()
                 && !CheckNames.isExcluded(playerData)
                 && getTimeSinceLastViolation(playerData, false) > 5_000L
-                && (all || getViolations(playerData, configPack.getHackType()) < configPack.getViolationLimit())
+                && (all || getViolations(playerData, checkConfig.getHackType()) < checkConfig.getViolationLimit())
                 && getTotalViolations(playerData) < FightStats.getThreshold(
                 playerData.getWorld().getName(),
-                all ? null : configPack.getHackType())
+                all ? null : checkConfig.getHackType())
                 && EntityChecks.countNearby(playerData) <= 11
                 && MotionChecks.getMotionFactor(playerData) < 0.68
                 && isRedundantMovement(playerData)
@@ -698,10 +694,10 @@ public class ViolationTracker {
      * @param playerData  the player's data
      * @param hackType    the HackType triggered
      * @param checkConfig the configuration of the triggered HackType
-     * @param brand       the violation detail
+     * @param detail      the violation detail
      * @return true if the violation was processed, false if cancelled or ignored
      */
-    public static boolean flagViolation(PlayerData playerData, Enums.HackType hackType, CheckConfig checkConfig, String brand) {
+    public static boolean flagViolation(PlayerData playerData, Enums.HackType hackType, CheckConfig checkConfig, String detail) {
         // A prevented violation is still reported but does not increase the level.
         boolean preventViolation = ViolationFilter.isPrevented(playerData, hackType, null);
         // A prevented violation keeps the current level (increment 0) but still goes through the
@@ -713,7 +709,7 @@ public class ViolationTracker {
         // In the alternative build no event is fired, so nothing can cancel the flag.
         if (!SystemSettings.alternativeBuild) {
             PlayerViolationEvent event = new PlayerViolationEvent(
-                    playerData.getPlayer(), hackType, value, brand, preventViolation);
+                    playerData.getPlayer(), hackType, value, detail, preventViolation);
             // Listeners see the prospective level, before setViolations stores or clamps it.
             Register.manager.callEvent(event);
 
@@ -724,7 +720,7 @@ public class ViolationTracker {
 
         // An ignored violation returns false here, with no timestamp, no staff notice and no
         // report invalidation.
-        if (setViolations(playerData, hackType, checkConfig, value, brand, preventViolation)) {
+        if (setViolations(playerData, hackType, checkConfig, value, detail, preventViolation)) {
             ArrayList<PlayerData> players = PlayerRegistry.getPlayers();
 
             // A value of 0, a prevented flag at level 0, records no timestamp.
@@ -866,9 +862,9 @@ public class ViolationTracker {
         if (old == null || timer >= old) {
             int maximum = 3600;
             if (timer > maximum) {
-                labelIgnoreTimers.get(uuid).put(checkLabel, maximum);
+                details.put(checkLabel, maximum);
             } else {
-                labelIgnoreTimers.get(uuid).put(checkLabel, Math.max(timer, 0));
+                details.put(checkLabel, Math.max(timer, 0));
             }
             violationSources.put(uuid, source);
         }
@@ -959,9 +955,8 @@ public class ViolationTracker {
         HashSet<Enums.HackType> details = activeTypes.get(uuid);
 
         if (details != null && details.contains(hackType)) {
-            details.remove(hackType);
             // The emptied set stays in the map.
-            activeTypes.put(uuid, details);
+            details.remove(hackType);
         }
     }
 
@@ -978,7 +973,6 @@ public class ViolationTracker {
 
         if (details != null && details.contains(hackType)) {
             details.remove(hackType);
-            exemptTypes.put(uuid, details);
         }
     }
 
@@ -1003,18 +997,13 @@ public class ViolationTracker {
         Integer value;
 
         // 1. Check disabled for the player's world.
-        if (!ConfigCache.getCheck(hackType).isEnabled(
+        return !ConfigCache.getCheck(hackType).isEnabled(
                 playerData.getWorld().getName())
                 // 2. Active exemption.
                 || ((types = activeTypes.get(uuid)) != null && types.contains(hackType))
                 // 3. Explicit ignore timer.
                 || ((timers = ignoreTimers.get(uuid)) != null
-                && (value = timers.get(hackType)) != null && value > 0)
-        ) {
-            return true;
-        } else {
-            return false;
-        }
+                && (value = timers.get(hackType)) != null && value > 0);
     }
 
     /**
@@ -1031,7 +1020,7 @@ public class ViolationTracker {
         return types != null && types.contains(hackType);
     }
 
-    private static boolean isIgnored(PlayerData playerData, Enums.HackType hackType, String brand) {
+    private static boolean isIgnored(PlayerData playerData, Enums.HackType hackType, String detail) {
         boolean result = false;
 
         HashMap<String, Integer> labelTimers = labelIgnoreTimers.get(playerData.getUuid());
@@ -1039,7 +1028,7 @@ public class ViolationTracker {
             for (Map.Entry<String, Integer> entry : labelTimers.entrySet()) {
                 // A label matches any detail that contains it, so a short label covers every
                 // longer detail that includes it. Only timers above 0 count.
-                if (entry.getValue() > 0 && brand.contains(entry.getKey())) {
+                if (entry.getValue() > 0 && detail.contains(entry.getKey())) {
                     result = true;
                     break;
                 }
@@ -1047,7 +1036,7 @@ public class ViolationTracker {
         }
         if (!result) {
             // CheckBypass is consulted only when no label timer matched.
-            result = CheckBypass.matches(hackType, brand);
+            result = CheckBypass.matches(hackType, detail);
         }
         if (result) {
             // Marks the cancellation, so isInformationActive reads false while this cooldown
@@ -1140,7 +1129,7 @@ public class ViolationTracker {
         // Refreshed before any count or history is removed.
         ViolationStore.refresh();
 
-        ArrayList<?> ignoredChecks = event.getIgnoredChecks();
+        ArrayList<Enums.HackType> ignoredChecks = event.getIgnoredChecks();
         if (ignoredChecks.size() == 0) {
             if (violationHistories.size() > 0) {
                 // Patterns are pooled and analysed before histories and counts are cleared,
@@ -1167,9 +1156,6 @@ public class ViolationTracker {
                             = map.getValue().entrySet().iterator();
 
                     while (it.hasNext()) {
-                        // The list is untyped and is searched with the HackType key's equals, so
-                        // an element that is not a HackType never matches and that type is
-                        // dropped.
                         if (!ignoredChecks.contains(it.next().getKey())) {
                             it.remove();
                         }
@@ -1231,8 +1217,8 @@ public class ViolationTracker {
                         LinkedList<ViolationEntry> list = map.get(hackType);
 
                         if (list != null) {
-                            boolean delay = false;
-                            int samples = 0, p_index = 0, n_index = list.size();
+                            boolean exempted = false;
+                            int samples = 0, matches = 0, historyLength = list.size();
                             LinkedList<ViolationEntry> patternList = value.getValue();
 
                             // Each pooled entry's level L picks the player's own L-th recorded
@@ -1240,23 +1226,23 @@ public class ViolationTracker {
                             // start at 1 because setViolations records only counts above 0, so the
                             // index is never negative.
                             for (ViolationEntry pattern : patternList) {
-                                int index_diff = pattern.getLevel();
+                                int level = pattern.getLevel();
 
                                 // The pooled list is not sorted by level. An entry above the
                                 // player's history length is skipped, and the scan goes on.
-                                if (index_diff > n_index) {
+                                if (level > historyLength) {
                                     continue;
                                 } else {
                                     // The pool also holds this player's own entries, so an entry
                                     // can be compared with itself at a difference of 0. The lower
                                     // bound of the window below keeps such pairs from counting as
                                     // matches.
-                                    long i_pattern = list.get(index_diff - 1).getTime(), c_pattern = pattern.getTime();
-                                    long time_diff = Math.abs(i_pattern - c_pattern);
+                                    long ownTime = list.get(level - 1).getTime(), pooledTime = pattern.getTime();
+                                    long timeDifference = Math.abs(ownTime - pooledTime);
                                     samples += 1;
 
-                                    if (time_diff > 0L && time_diff <= 3000L) {
-                                        p_index += 1;
+                                    if (timeDifference > 0L && timeDifference <= 3000L) {
+                                        matches += 1;
                                     }
                                 }
                             }
@@ -1266,15 +1252,15 @@ public class ViolationTracker {
                                 // Example: 12 samples with 7 inside the window gives 7 / 12 ≈
                                 // 0.58, above 0.5, so an exemption is suggested. 6 of 12 is
                                 // exactly 0.5 and leads to removal instead.
-                                if (MathUtils.simplify(p_index / (double) samples) > 0.5) {
-                                    delay = ExemptionManager.suggest(uuid, playerData, hackType, true);
+                                if (MathUtils.simplify(matches / (double) samples) > 0.5) {
+                                    exempted = ExemptionManager.suggest(uuid, playerData, hackType, true);
                                 } else {
                                     ExemptionManager.remove(uuid);
                                 }
                             }
                             // A successful suggestion ends the scan over the remaining types for
                             // this player.
-                            if (delay) {
+                            if (exempted) {
                                 // Exemption was applied; do not continue checking other types.
                                 break;
                             }
