@@ -15,10 +15,10 @@ class GroundScenario {
     static boolean run(PlayerData player, Position from, Position to, Position previous,
                        double motion, double oldMotion, double box, double oldBox, int airTicks,
                        boolean building, boolean sprinting, boolean boxMoved, boolean airCheckable,
-                       boolean enoughAir, boolean airAbilities, boolean badTps, boolean abstractBlock,
+                       boolean enoughAir, boolean airAbilities, boolean badTps, boolean abstractScenario,
                        boolean damaged, boolean groundInteraction, String debugInfo) {
         if (motion <= 0.0
-                || building || airAbilities || badTps || abstractBlock || damaged || groundInteraction
+                || building || airAbilities || badTps || abstractScenario || damaged || groundInteraction
                 // A move that does not start where the last checked one ended (a teleport) has no
                 // ground to step from.
                 || previous.distanceTo(from) > 0.01

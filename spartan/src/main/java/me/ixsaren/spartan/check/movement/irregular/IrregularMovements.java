@@ -87,19 +87,19 @@ public class IrregularMovements {
     public static void checkMovement(PlayerData player, Position from, Position to, double motion, double oldMotion,
                                      double horizontal, double box, double oldBox, int airTicks) {
         // The checks run only when this returns true; otherwise the cached position is dropped.
-        if (isCheckExempt(player, from)) {
+        if (isCheckable(player, from)) {
             double upLimit = 0.0, downLimit = 0.0;
 
-            boolean abstractBlock = false, damaged = false, groundInteraction = false;
+            boolean abstractScenario = false, damaged = false, groundInteraction = false;
             // While scenarioCheck stays 0, every generic check applies. Once it is 1, only the
             // checks whose own flag is also 1 run.
             int scenarioCheck = 0, groundCheck = 0, downCheck = 0, jumpCheck = 0, fallCheck = 0, horizontalCheck = 0;
             double upThreshold = 0.0, downThreshold = 0.0;
 
             boolean inCollision = MovementCollision.collides(player, from);
-            boolean inSolid = BlockChecks.isLiquid(from)
+            boolean inLiquid = BlockChecks.isLiquid(from)
                     || BlockChecks.isLiquid(from.copy().add(0.0, 1.0, 0.0));
-            boolean waterElevator = inSolid && WaterState.isElevating(player);
+            boolean waterElevator = inLiquid && WaterState.isElevating(player);
 
             UUID uuid = player.getUuid();
             Position previous = movementCache.get(uuid);
@@ -115,7 +115,7 @@ public class IrregularMovements {
             // Liquid or collision ends the check for this move unless the player is in a water
             // elevator, the only case that is judged inside liquid.
             if (!waterElevator) {
-                if (inSolid || inCollision) {
+                if (inLiquid || inCollision) {
                     return;
                 }
             }
@@ -127,7 +127,7 @@ public class IrregularMovements {
                     specialCase = PlayerStatus.isSpecialCase(player),
                     enoughAir = airTicks >= (sprinting ? airTicksThreshold : groundedTicksThreshold),
                     airCheckable = !player.isNearGround()
-                            || (!player.isOnGround() && !inSolid && !inCollision),
+                            || (!player.isOnGround() && !inLiquid && !inCollision),
                     boxMoved = BoxChecks.isBlockHeight(box, true)
                             || BoxChecks.isBlockHeight(oldBox, true),
                     bouncing = BouncingChecks.isBouncing(player, from),
@@ -155,7 +155,7 @@ public class IrregularMovements {
                 // The abstract and damage scenarios leave scenarioCheck at 0, so every generic
                 // check still runs. The abnormal flag instead raises the illegal-* limits and
                 // skips the ground-up check.
-                abstractBlock = true;
+                abstractScenario = true;
                 scenario = "abstract";
                 upAllowed = true;
                 downAllowed = !ignoreVertical;
@@ -181,9 +181,9 @@ public class IrregularMovements {
                 groundCheck = 1;
                 jumpCheck = 1;
                 downCheck = 1;
+                fallCheck = 1;
                 // Four probes: at the feet, one block up, just below the feet, and just above the
                 // player's height. If any of them finds a web, the cobweb scenario applies.
-                fallCheck = 1;
             } else if (BlockChecks.isWebFree(from, 0.298, 0.0, 0.298)
                     && BlockChecks.isWebFree(from, 0.298, 1.0, 0.298)
                     && BlockChecks.isWebFree(from, 0.298, -0.1, 0.298)
@@ -270,7 +270,7 @@ public class IrregularMovements {
 
             // Marks the abstract and damage/explosion scenarios, which get higher illegal-*
             // limits.
-            boolean abnormal = abstractBlock || damaged;
+            boolean abnormal = abstractScenario || damaged;
 
             if (waterElevator) {
                 // Matters only when levitating, the one case where this scenario forbids downward
@@ -371,12 +371,12 @@ public class IrregularMovements {
                                         null, max, -20)) {
                                     return;
                                 }
-                            } else if (!abstractBlock // abstract
-                                    && !damaged // damaged
+                            } else if (!abstractScenario
+                                    && !damaged
                                     && !groundInteraction
                                     && !ServerLoad.isUnstable()
                                     && (!MotionChecks.isJump(player, oldMotion) // not a previous jump
-                                    || Math.abs(oldMotion - MotionChecks.jumpMotion[0]) >= 0.0019)) {
+                                    || Math.abs(oldMotion - MotionChecks.jumpMotion[0]) >= MotionChecks.tolerance)) {
                                 if (flagViolationDefault(player, to, debugInfo, "ground-up",
                                         BoxChecks.isStepping(player, from, motion, box, airTicks) ? 12 :
                                                 (!sprinting && horizontal < 0.287) ? 4 : 8)) {
@@ -422,7 +422,7 @@ public class IrregularMovements {
                             } else if (!airAbilities) {
                                 if (!boxMoved) {
                                     if (!building
-                                            && Math.abs(motion - MotionChecks.jumpMotion[1]) < 0.0019
+                                            && Math.abs(motion - MotionChecks.jumpMotion[1]) < MotionChecks.tolerance
                                             && flagViolation(player, to, debugInfo, "unknown-jump",
                                             null, 3, 20)) {
                                         return;
@@ -439,7 +439,7 @@ public class IrregularMovements {
                             if (!boxMoved
                                     && player.isOnGround()
                                     && MotionChecks.isJump(player, motion)
-                                    && Math.abs(motion - MotionChecks.jumpMotion[1]) >= 0.0019) {
+                                    && Math.abs(motion - MotionChecks.jumpMotion[1]) >= MotionChecks.tolerance) {
                                 if (flagViolationDefault(player, to, debugInfo, "spoof-jump",
                                         1)) {
                                     return;
@@ -466,7 +466,7 @@ public class IrregularMovements {
                 TimerStore timers = player.getTimers();
                 // A downward move goes to the down checks when neither motion fits the fall
                 // pattern, and to the fall checks when either does, never both.
-                boolean yFriction = MotionChecks.isFall(motion) || MotionChecks.isFall(oldMotion);
+                boolean fallPattern = MotionChecks.isFall(motion) || MotionChecks.isFall(oldMotion);
                 // At motion -1.0 or below, the threshold is fixed at 0.0019. Otherwise airTicks /
                 // 3 is integer division, raised to at least 2, so airTicks 9 gives fallMotion[1] -
                 // 0.004 - 0.012. With many air ticks the value can reach zero or less, and the
@@ -476,7 +476,7 @@ public class IrregularMovements {
 
                 if (downAllowed) {
                     if ((scenarioCheck == 0 || downCheck == 1)
-                            && !yFriction
+                            && !fallPattern
                             && ChecksConfig.getBoolean("IrregularMovements.check_downwards")) {
                         if (enoughAir && airCheckable && !groundInteraction) {
 
@@ -534,7 +534,7 @@ public class IrregularMovements {
                     }
                 }
 
-                if (yFriction) {
+                if (fallPattern) {
                     if (fallAllowed) {
                         if ((scenarioCheck == 0 || fallCheck == 1)
                                 && ChecksConfig.getBoolean("IrregularMovements.check_falling")) {
@@ -617,7 +617,7 @@ public class IrregularMovements {
                 // Abstract movement always produces the abstract scenario, so neither handler
                 // below runs for it.
                 if (!abstractMovement
-                        && GroundScenario.run(player, from, to, previous, motion, oldMotion, box, oldBox, airTicks, building, sprinting, boxMoved, airCheckable, enoughAir, airAbilities, badTps, abstractBlock, damaged, groundInteraction, debugInfo)) {
+                        && GroundScenario.run(player, from, to, previous, motion, oldMotion, box, oldBox, airTicks, building, sprinting, boxMoved, airCheckable, enoughAir, airAbilities, badTps, abstractScenario, damaged, groundInteraction, debugInfo)) {
                     return;
                 }
                 if (scenario.equals("neutral")
@@ -759,7 +759,7 @@ public class IrregularMovements {
      * True when the player can be checked and is not bypassing, exempt, immune or in exempt
      * movement.
      */
-    private static boolean isCheckExempt(PlayerData player, Position position) {
+    private static boolean isCheckable(PlayerData player, Position position) {
         return player.canRunCheck(hackType, true)
                 && !PlayerBypass.isBypassing(player, position)
                 && !EntityChecks.isExempt(player, true)
