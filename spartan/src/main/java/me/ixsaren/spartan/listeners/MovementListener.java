@@ -92,7 +92,7 @@ public class MovementListener implements Listener {
         if (block.getType().isAir()) {
             block = to.copy().add(0.0, -0.5, 0.0).getBlockSnapshot();
         }
-        MorePacketsCheck.flagIfEnabled(playerData, block);
+        MorePacketsCheck.ignoreSensitiveBlock(playerData, block);
     }
 
     private static void store(DecimalStore decimals, String key, Position position) {

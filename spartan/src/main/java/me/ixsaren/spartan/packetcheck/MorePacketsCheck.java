@@ -60,7 +60,7 @@ public class MorePacketsCheck {
      * Integers
      */
 
-    private static final int packetThreshold = MathUtils.toInt(20.0), sampleSize = 3;
+    private static final int packetThreshold = 20, sampleSize = 3;
 
     /*
      * Strings
@@ -78,7 +78,7 @@ public class MorePacketsCheck {
      * This raises no violation. A sensitive block only starts this check's ignore timer with a
      * length of 5.
      */
-    public static void flagIfEnabled(PlayerData data, BlockSnapshot block) {
+    public static void ignoreSensitiveBlock(PlayerData data, BlockSnapshot block) {
         if (BlockChecks.isSensitive(block.getType())) {
             ViolationTracker.setIgnoreTimer(data, hackType, hackType.toString(), 5);
         }
@@ -118,7 +118,7 @@ public class MorePacketsCheck {
                 if (timerStore.isValid(tick)) {
 
                     /*
-                     * Variables - Set 1
+                     * Variables
                      */
 
                     double realHorizontal = MotionChecks.getHorizontalMotion(data) - totalHorizontal;
@@ -136,11 +136,11 @@ public class MorePacketsCheck {
                         // checkDelay after the previous one. The "=first" counter is cleared only
                         // when a violation is raised, so fast calls add up across windows.
                         if (tick < checkDelay) {
-                            double reach = CheckTolerance.get(data, hackType);
+                            double tolerance = CheckTolerance.get(data, hackType);
 
                             // A tolerance of 3 needs 13 fast calls, and the requirement never
                             // exceeds 20.
-                            if (counterStore.increase(instantMotionKey + "=first", 1) >= Math.min(checkDelay + MathUtils.toInt(reach), 20)) {
+                            if (counterStore.increase(instantMotionKey + "=first", 1) >= Math.min(checkDelay + MathUtils.toInt(tolerance), 20)) {
                                 Position teleport = MotionChecks.getLastLocation(data, true);
 
                                 if (teleport != null) {
@@ -149,8 +149,8 @@ public class MorePacketsCheck {
                                     // + 16/3, about 6.83. A tolerance of 2 gives 2.5, and a jump
                                     // of 7.5, three times that, is then a punish reason on its
                                     // own.
-                                    double instantMovementCheck = 1.5 + Math.min(reach * 0.5, 16.0 / 3);
-                                    boolean instantMovement = overall >= instantMovementCheck;
+                                    double distanceLimit = 1.5 + Math.min(tolerance * 0.5, 16.0 / 3);
+                                    boolean instantMovement = overall >= distanceLimit;
 
                                     // Two qualifying jumps are needed before a flag, and both
                                     // counters are cleared when it fires.
@@ -160,7 +160,7 @@ public class MorePacketsCheck {
                                                 instantMotionKey + "=second"
                                         });
 
-                                        boolean hasPunishReason = overall >= instantMovementCheck * 3,
+                                        boolean hasPunishReason = overall >= distanceLimit * 3,
                                                 punish = hasPunishReason
                                                         || data.getProfile().isSuspicious()
                                                         || ViolationTracker.getViolations(uuid, hackType) >= packetLimit;
@@ -226,7 +226,7 @@ public class MorePacketsCheck {
                                     + ", extra-packets: " + extraPackets + ", tick-average: " + tickAverage;
 
                             /*
-                             * Horizontal - Set 2
+                             * Horizontal
                              */
 
                             if (extraHorizontal >= 1.0 && (manyPackets || manyTicks || extraPackets >= 2)) {
@@ -252,7 +252,7 @@ public class MorePacketsCheck {
                                 suspicious = true;
 
                                 /*
-                                 * Vertical - Set 3
+                                 * Vertical
                                  */
 
                             } else if (extraVertical >= 0.5 && (manyPackets || extraPackets > 0)) {
@@ -277,7 +277,7 @@ public class MorePacketsCheck {
                         }
 
                         /*
-                         * Location refresh - Set 4
+                         * Location refresh
                          */
 
                         if (!suspicious && timedDataStore.isExpired(refreshLocationKey)) {
@@ -293,7 +293,7 @@ public class MorePacketsCheck {
                         }
 
                         /*
-                         * Reset values - Set 5
+                         * Reset values
                          */
 
                         timedDataStore.add(dataKey, packetThreshold * sampleSize);
@@ -310,7 +310,7 @@ public class MorePacketsCheck {
                     } else {
 
                         /*
-                         * Add values - Set 6
+                         * Add values
                          */
 
                         decimalStore.set(motionXzKey, decimalStore.get(motionXzKey, 0.0) + realHorizontal);
