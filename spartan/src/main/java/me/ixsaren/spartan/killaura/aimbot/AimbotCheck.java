@@ -25,13 +25,13 @@ public class AimbotCheck {
     private static final Enums.HackType hackType = Enums.HackType.KillAura;
     private static final String hackId = Enums.getID(hackType);
 
-    public static void checkAimbot(PlayerData player, Position position, CounterStore dataCheck, double deltaY) {
-        double range_limit = ChecksConfig.getDouble("KillAura.aimbot_max_distance");
+    public static void checkAimbot(PlayerData player, Position position, CounterStore counters, double deltaY) {
+        double rangeLimit = ChecksConfig.getDouble("KillAura.aimbot_max_distance");
 
         // A configured distance of zero or less turns the check off. Larger values are capped at
         // 48 blocks.
-        if (range_limit > 0.0) {
-            range_limit = Math.min(range_limit, 48.0);
+        if (rangeLimit > 0.0) {
+            rangeLimit = Math.min(rangeLimit, 48.0);
 
             // Runs on clear upward movement (deltaY at least 0.15), or on any upward movement when
             // the player is applicable and the blocks around them at both heights are clear.
@@ -42,11 +42,10 @@ public class AimbotCheck {
                     && BlockChecks.isClear(position, 1.0, 0, 1.0)
                     && BlockChecks.isClear(position, 1.0, 1.0, 1.0))
             )) {
-                List<Entity> list = player.getNearbyEntities(range_limit, range_limit, range_limit);
-                int size = list.size();
+                List<Entity> list = player.getNearbyEntities(rangeLimit, rangeLimit, rangeLimit);
 
                 // More than five nearby entities skips the check entirely.
-                if (size <= 5) {
+                if (list.size() <= 5) {
                     for (Entity entity : list) {
                         if (CombatUtils.isValidTarget(player, null, entity)
                                 && MathUtils.getDistance(position, entity.getLocation()) >= 1.5) {
@@ -71,17 +70,17 @@ public class AimbotCheck {
                                     && accuracy >= (expectingAura ? 0.999 : hackingWithAura ? 0.9 : 0.99)) {
                                 // The streak target is ceil(33 * 2/3) = 22 matching hits.
                                 int warns = 33,
-                                        vl_reset_warnings = MathUtils.ceilToInt(warns * 0.6666666666666666);
+                                        streakTarget = MathUtils.ceilToInt(warns * 0.6666666666666666);
 
                                 // Fires only when the per-target counter returns exactly 22. The
                                 // counter is then cleared so the next streak starts from zero.
-                                if (dataCheck.increase(CounterStore.CheckCategory.Combat, storageKey, warns) == vl_reset_warnings) {
+                                if (counters.increase(CounterStore.CheckCategory.Combat, storageKey, warns) == streakTarget) {
                                     OverallViolationCheck.addDetection(player, "aimbot");
-                                    dataCheck.remove(storageKey);
+                                    counters.remove(storageKey);
 
                                     // Detection
-                                    if (dataCheck.increase(CounterStore.CheckCategory.Combat, originalStorageKey, (warns * 3)) >= 2) {
-                                        dataCheck.remove(originalStorageKey);
+                                    if (counters.increase(CounterStore.CheckCategory.Combat, originalStorageKey, (warns * 3)) >= 2) {
+                                        counters.remove(originalStorageKey);
                                         new Violation(player, hackType,
                                                 "t: aimbot"
                                                         + ", d: " + direction
@@ -93,7 +92,7 @@ public class AimbotCheck {
                             } else {
                                 // A miss takes two from the per-target count, so mismatches wear a
                                 // streak down faster than matches build it.
-                                dataCheck.decrease(storageKey, 2);
+                                counters.decrease(storageKey, 2);
                             }
                         }
                     }
