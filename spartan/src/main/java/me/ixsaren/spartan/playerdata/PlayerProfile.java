@@ -142,7 +142,7 @@ public class PlayerProfile {
         bypassed = PlayerDataManager.isBypassing(player);
     }
 
-    public PlayerProfile(PlayerData another) {
+    public PlayerProfile(PlayerData playerData) {
         Enums.HackType[] hackTypes = Enums.hackTypes();
         ArrayList<HackRecord> hackLogs = new ArrayList<>(hackTypes.length);
 
@@ -156,9 +156,9 @@ public class PlayerProfile {
             checkLogs.add(new CheckRecord(check));
         }
 
-        this.uuid = another.getUuid();
-        this.playerName = another.getName();
-        this.offlinePlayer = another.getPlayer();
+        this.uuid = playerData.getUuid();
+        this.playerName = playerData.getName();
+        this.offlinePlayer = playerData.getPlayer();
         this.hackRecords = hackLogs.toArray(new HackRecord[0]);
         this.checkRecords = checkLogs.toArray(new CheckRecord[0]);
         this.violations = new ViolationLog();
@@ -167,7 +167,7 @@ public class PlayerProfile {
         this.exemptUntil = 0;
         this.hasHighStats = null;
         this.head = null;
-        bypassed = ViolationTracker.isBypassing(another);
+        bypassed = ViolationTracker.isBypassing(playerData);
     }
 
     public boolean hasNoName() {
@@ -268,7 +268,7 @@ public class PlayerProfile {
     }
 
     public HackRecord[] getRecordsAboveThreshold() {
-        return getRecordsAboveThreshold((Enums.HackType[]) null);
+        return getRecordsAboveThreshold(null);
     }
 
     /**
@@ -299,8 +299,8 @@ public class PlayerProfile {
                             // over 4 checks plus 3 reports gives 2.0 + 0.6 = 2.6. Reports are
                             // ignored while check bypass is enabled. The tracker's count alone can
                             // also reach the threshold.
-                            if (((double) record.getViolations() / (double) Math.max(record.getChecks(), 1)
-                                    + (bypassConfigs ? 0.0 : (double) violationLog.getReports(hackType, 0).length / limit)
+                            if (((double) record.getViolations() / Math.max(record.getChecks(), 1)
+                                    + (bypassConfigs ? 0.0 : violationLog.getReports(hackType, 0).length / limit)
                                     >= FightStats.getThreshold(worldName, hackType))
                                     || ViolationTracker.getViolations(getUUID(), hackType) >= FightStats.getThreshold(worldName, hackType)) {
                                 above.add(record);
@@ -311,8 +311,8 @@ public class PlayerProfile {
                 } else {
                     Enums.HackType hackType = record.getHackType();
 
-                    if (((double) record.getViolations() / (double) Math.max(record.getChecks(), 1)
-                            + (bypassConfigs ? 0.0 : (double) violationLog.getReports(hackType, 0).length / limit)
+                    if (((double) record.getViolations() / Math.max(record.getChecks(), 1)
+                            + (bypassConfigs ? 0.0 : violationLog.getReports(hackType, 0).length / limit)
                             >= FightStats.getThreshold(worldName, hackType))
                             || ViolationTracker.getViolations(getUUID(), hackType) >= FightStats.getThreshold(worldName, hackType)) {
                         above.add(record);
@@ -377,9 +377,9 @@ public class PlayerProfile {
                     }
                     // Only failure lines with a nonzero VL count, and only if they are not marked
                     // false positives and not excluded.
-                    if (!message.startsWith("(" + "False Positive" + ")")
+                    if (!message.startsWith("(False Positive)")
                             && message.contains(" failed ")
-                            && !message.contains("(" + "VL: " + "0" + ")")
+                            && !message.contains("(VL: 0)")
                             && !FightStats.isExcluded(message)) {
                         // Takes the third word as the hack name, e.g. "Name failed Speed ..."
                         // gives "Speed". Containing " failed " guarantees at least three parts.
@@ -471,7 +471,7 @@ public class PlayerProfile {
         if (enforceExemption && exemptUntil >= currentTime) {
             return true;
         }
-        if (getRecordsAboveThreshold((Enums.HackType[]) null).length > 0) {
+        if (getRecordsAboveThreshold(null).length > 0) {
             exemptUntil = currentTime + (60L * 1000L);
             PlayerData playerData = getSpartanPlayer();
 
