@@ -48,12 +48,11 @@ public class ReportsMenu {
                 boolean ignore = CheckBypass.isEnabled();
 
                 for (Report report : reports) {
-                    ArrayList<String> whitelist = new ArrayList<>(5);
-                    whitelist.add("§cLeft Click to dismiss this report.");
-                    whitelist.add("§eRight Click to learn more info.");
+                    ArrayList<String> instructions = new ArrayList<>(5);
+                    instructions.add("§cLeft Click to dismiss this report.");
+                    instructions.add("§eRight Click to learn more info.");
                     String name = report.getReportedName();
-                    InventoryUtils.add(inventory, "§4" + name, LoreFormatter.format("§7" + report.getReason(), whitelist), FightStats.getHead(name), -1);
-                    whitelist.clear();
+                    InventoryUtils.add(inventory, "§4" + name, LoreFormatter.format("§7" + report.getReason(), instructions), FightStats.getHead(name), -1);
                 }
                 if (page > 1 && !ignore && !bedrock) {
                     // On legacy materials, damage values 8 and 10 on INK_SACK give the gray and
@@ -72,12 +71,12 @@ public class ReportsMenu {
         }
     }
 
-    public static boolean handleClick(Player player, PlayerData info, ItemStack iStack, String iTitle, ClickType click) {
+    public static boolean handleClick(Player player, PlayerData info, ItemStack item, String title, ClickType click) {
         // Returns false so clicks in other inventories are left for other handlers.
-        if (!iTitle.startsWith(REPORTS_MENU_PREFIX)) {
+        if (!title.startsWith(REPORTS_MENU_PREFIX)) {
             return false;
         }
-        String display = iStack.getItemMeta().getDisplayName();
+        String display = item.getItemMeta().getDisplayName();
         // Colour codes are two characters ("§4"), so this leaves the plain text: the reported
         // name, "Back" or "Page N".
         String action = display.startsWith("§") ? display.substring(2) : display;
@@ -96,14 +95,14 @@ public class ReportsMenu {
                 openPage(info, Integer.parseInt(action.substring(5)));
             }
         } else if (click.isLeftClick()) {
-            List<String> lore = iStack.getItemMeta().getLore();
+            List<String> lore = item.getItemMeta().getLore();
 
             if (lore != null) {
                 int size = lore.size();
 
                 if (size >= 3) {
                     if (PermissionUtil.has(player, Enums.Permission.manage)) {
-                        boolean did = false;
+                        boolean dismissed = false;
                         StringBuilder builder = new StringBuilder();
 
                         // The reason is rebuilt by joining the stripped lore lines from index 2
@@ -121,21 +120,21 @@ public class ReportsMenu {
                             if (!report.isDismissed()) {
                                 if (report.getReason().equals(reason)) {
                                     report.dismiss(action, player, true);
-                                    did = true;
+                                    dismissed = true;
                                     break;
                                 }
                             }
                         }
 
-                        if (!did) {
+                        if (!dismissed) {
                             MessageLocalizer.send(player, "Player report not found or already dismissed.");
                         }
-                        int amount = iStack.getAmount();
+                        int amount = item.getAmount();
 
                         if (amount > 1) {
-                            iStack.setAmount(amount - 1);
+                            item.setAmount(amount - 1);
                         } else {
-                            player.getOpenInventory().getTopInventory().removeItem(iStack);
+                            player.getOpenInventory().getTopInventory().removeItem(item);
                         }
                     } else {
                         player.sendMessage(Messages.get("no_permission"));
@@ -160,7 +159,7 @@ public class ReportsMenu {
         if (FightStats.isEnabled() && !FightStats.isReady()) {
             return new LinkedList<>();
         }
-        int q = 0;
+        int counted = 0;
         // For example, page 3 skips the first 90 counted reports.
         int offset = (page - 1) * PAGE_SIZE;
         LinkedList<Report> items = new LinkedList<>();
@@ -169,9 +168,9 @@ public class ReportsMenu {
             // Only reports whose reported player gives a non-null getPlayer() count toward paging,
             // so page offsets skip the others.
             if (FightStats.getProfile(report.getReportedName()).getPlayer() != null) {
-                q++;
+                counted++;
 
-                if (q > offset) { // Add only page items
+                if (counted > offset) { // Add only page items
                     items.add(report);
 
                     if (items.size() == PAGE_SIZE) {
