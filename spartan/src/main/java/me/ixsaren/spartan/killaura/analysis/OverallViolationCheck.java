@@ -38,15 +38,14 @@ public class OverallViolationCheck {
                         // The countdown restarts before the scan, so the next window begins
                         // immediately.
                         ticksLeft = RESET_TICKS;
-                        ArrayList<PlayerData> array = PlayerRegistry.getPlayers();
+                        ArrayList<PlayerData> players = PlayerRegistry.getPlayers();
 
-                        if (array.size() > 0) {
-                            for (PlayerData playerData : array) {
+                        if (players.size() > 0) {
+                            for (PlayerData playerData : players) {
                                 if (playerData != null) {
                                     HashMap<String, Integer> map = playerData.getBuffer().getCounts(hackId);
-                                    int size = map.size();
 
-                                    if (size > 0) {
+                                    if (map.size() > 0) {
                                         // Clearing the buffer starts each window from zero, so
                                         // counts never carry over into the next evaluation.
                                         playerData.getBuffer().remove(hackId);
